@@ -1,0 +1,8 @@
+package com.music.classical.presenter;
+
+/**
+ * Loads one page of featured items; results go to the view callback.
+ */
+public interface FeaturedFragmentPresenter {
+    void getTracks(String type, String genre, String sort, int limit, int offset);
+}
