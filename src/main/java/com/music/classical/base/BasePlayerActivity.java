@@ -1107,14 +1107,14 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
         String urlStream = "";
         if (playTrackOpen.equals("new")) {
             if (playTrackMode.equals("tracks")) {
-                urlStream = "https://api.soundcloud.com/tracks/" + tracks.get(currentSongIndex).getId() + "/stream?client_id=" +
+                urlStream = Constants.BASE_URL_SC + "tracks/" + tracks.get(currentSongIndex).getId() + "/stream?client_id=" +
                         PreferencesHelper.getInstance().init(mContext).getClientID();
             } else if (playTrackMode.equals("radio")) {
                 urlStream = radios.get(currentSongIndex).getStream_url();
             } else if (playTrackMode.equals("trackDownloadeds")) {
                 urlStream = trackDownloadeds.get(currentSongIndex).getLink_file_audio();
             } else if (playTrackMode.equals("charts")) {
-                urlStream = "https://api.soundcloud.com/tracks/" + charts.get(currentSongIndex).getTrack().getId() + "/stream?client_id=" +
+                urlStream = Constants.BASE_URL_SC + "tracks/" + charts.get(currentSongIndex).getTrack().getId() + "/stream?client_id=" +
                         PreferencesHelper.getInstance().init(mContext).getClientID();
             }
         } else if (playTrackOpen.equals("re-open")) {

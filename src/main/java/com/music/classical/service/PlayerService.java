@@ -568,7 +568,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             if (playTrackMode.equals("tracks")) {
                 // Tracks and charts stream directly from the public tracks endpoint, with the
                 // stored client id appended as a query parameter.
-                streamUrl = "https://api.soundcloud.com/tracks/" + tracks.get(songIndex).getId() + "/stream?client_id=" + preferencesHelper.getClientID();
+                streamUrl = Constants.BASE_URL_SC + "tracks/" + tracks.get(songIndex).getId() + "/stream?client_id=" + preferencesHelper.getClientID();
                 FBEventTracking.trackSong(mFirebaseAnalytics, String.valueOf(tracks.get(songIndex).getId()), tracks.get(songIndex).getTitle());
             } else if (playTrackMode.equals("radios")) {
                 streamUrl = radios.get(songIndex).getStream_url();
@@ -577,7 +577,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 streamUrl = trackDownloadeds.get(songIndex).getLink_file_audio();
                 FBEventTracking.trackSong(mFirebaseAnalytics, String.valueOf(trackDownloadeds.get(songIndex).getStory_id()), trackDownloadeds.get(songIndex).getTitle());
             } else if (playTrackMode.equals("charts")) {
-                streamUrl = "https://api.soundcloud.com/tracks/" + charts.get(songIndex).getTrack().getId() + "/stream?client_id=" + preferencesHelper.getClientID();
+                streamUrl = Constants.BASE_URL_SC + "tracks/" + charts.get(songIndex).getTrack().getId() + "/stream?client_id=" + preferencesHelper.getClientID();
                 FBEventTracking.trackSong(mFirebaseAnalytics, String.valueOf(charts.get(songIndex).getTrack().getId()), charts.get(songIndex).getTrack().getTitle());
             }
 

@@ -13,6 +13,15 @@ public class Constants {
     public static String PATH_MP3 = "com.music.classical.white.noise";
 
     public static String client_id = "YOUR_CLIENT_ID";
+    /**
+     * Base URLs of the APIEndpoints hosts, read by BaseAPIRequest: BASE_URL for tracks, search and
+     * playlists, BASE_URL_V2 for charts, BASE_URL_SC for the stream lookups (/tracks, /media) and
+     * BASE_URL_TRAP for the featured lists and the app config. Each must end with "/".
+     */
+    public static String BASE_URL = "https://YOUR_API_HOST/";
+    public static String BASE_URL_V2 = "https://YOUR_API_V2_HOST/";
+    public static String BASE_URL_SC = "https://YOUR_STREAM_HOST/";
+    public static String BASE_URL_TRAP = "https://YOUR_TRAP_API_HOST/";
     public static String artWorkDefault = "https://i.imgur.com/Bs0djrd.png";
 
     public interface ACTION {

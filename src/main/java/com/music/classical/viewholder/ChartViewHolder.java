@@ -420,7 +420,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
             Toast.makeText(context, "You downloaded this track!", Toast.LENGTH_SHORT).show();
         } else {
             // The stream URL embeds the client id from preferences, which is sent in the request.
-            String mStrLinkTrack = "https://api.soundcloud.com/tracks/" + item.getTrack().getId() + "/stream?client_id=" + PreferencesHelper.getInstance().init(context).getClientID();
+            String mStrLinkTrack = Constants.BASE_URL_SC + "tracks/" + item.getTrack().getId() + "/stream?client_id=" + PreferencesHelper.getInstance().init(context).getClientID();
             Toast.makeText(context, "Track is downloading, please follow the progress in the status bar!", Toast.LENGTH_SHORT).show();
             // An interstitial may be shown alongside each download start when ads are on.
             showADS();

@@ -468,7 +468,7 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
         if (isDownloaded(track)) {
             Toast.makeText(context, "You downloaded this track!", Toast.LENGTH_SHORT).show();
         } else {
-            String urlStart = "https://api.soundcloud.com/tracks/";
+            String urlStart = Constants.BASE_URL_SC + "tracks/";
             // The stream URL combines the track id with the client id held in preferences.
             String urlStream = urlStart + track.getId() + "/stream?client_id=" + PreferencesHelper.getInstance().init(context).getClientID();
 

@@ -1,0 +1,49 @@
+package com.music.classical;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.music.classical.util.Constants;
+
+import java.util.function.BooleanSupplier;
+
+import musicapi.MusicApiServer;
+
+/** Points the app's settings at the replacement API server and waits for its answers. */
+public final class TestSupport {
+    private static MusicApiServer server;
+
+    public static MusicApiServer server() throws Exception {
+        if (server == null) {
+            server = MusicApiServer.start(0);
+            server.trustByProperties();
+        }
+        Constants.BASE_URL = server.httpUrl();
+        Constants.BASE_URL_V2 = server.httpUrl();
+        Constants.BASE_URL_TRAP = server.httpUrl();
+        Constants.BASE_URL_SC = server.httpsUrl();
+        return server;
+    }
+
+    /** Points every setting at a port where nothing listens. */
+    public static void serverDown() {
+        Constants.BASE_URL = Constants.BASE_URL_V2 = Constants.BASE_URL_TRAP = Constants.BASE_URL_SC = "http://127.0.0.1:9/";
+    }
+
+    /** Runs the main looper until the condition holds, while the io threads fetch. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
