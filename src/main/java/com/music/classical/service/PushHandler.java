@@ -34,9 +34,9 @@ public class PushHandler extends FirebaseMessagingService {
 
             try {
 
-                // The data map's string form is parsed as JSON. Any parse or handling failure is
-                // caught here and only logged, so no notification appears.
-                JSONObject jsonObject = new JSONObject(message.getData().toString());
+                // The data map is read as JSON. Any handling failure is caught here and only
+                // logged, so no notification appears.
+                JSONObject jsonObject = new JSONObject(message.getData());
 
                 handleDataMessage(jsonObject);
 
