@@ -128,6 +128,7 @@ public class PushTest {
 
     @Test
     public void localPushTurnedOffCancelsTheSchedule() throws Exception {
+        TestSupport.freshPreferences();
         File catalog = File.createTempFile("catalog", ".json");
         String json = new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8");
         Files.write(catalog.toPath(), json.replaceFirst("\"push_local_status\": \"on\"", "\"push_local_status\": \"off\"").getBytes("UTF-8"));

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.music.classical.helper.preferences.PreferencesHelper;
 import com.music.classical.util.Constants;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,7 +18,9 @@ import musicapi.MusicApiServer;
 public final class TestSupport {
     private static MusicApiServer server;
 
+    /** Also gives the test fresh preferences, as server() and serverDown() both do. */
     public static MusicApiServer server() throws Exception {
+        freshPreferences();
         if (server == null) {
             server = MusicApiServer.start(0);
             server.trustByProperties();
@@ -29,7 +34,22 @@ public final class TestSupport {
 
     /** Points every setting at a port where nothing listens. */
     public static void serverDown() {
+        freshPreferences();
         Constants.BASE_URL = Constants.BASE_URL_V2 = Constants.BASE_URL_TRAP = Constants.BASE_URL_SC = "http://127.0.0.1:9/";
+    }
+
+    /**
+     * PreferencesHelper keeps the preferences of the first context it was given; each test has a
+     * new application, so the singleton is dropped.
+     */
+    public static void freshPreferences() {
+        try {
+            Field instance = PreferencesHelper.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the io threads fetch. */
