@@ -9,9 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.music.classical.activity.MainActivity;
+import com.music.classical.fragment.TrendingFragment;
 import com.music.classical.helper.preferences.PreferencesHelper;
 import com.music.classical.white.noise.R;
 
@@ -47,6 +50,9 @@ public class LaunchTest {
         NavigationView nav = home.findViewById(R.id.nav_view);
         assertEquals(5, nav.getMenu().size());
         assertEquals(View.GONE, home.findViewById(R.id.playerBottomSheet).getVisibility());
+        // The server answers charts only for the client id the launcher stored.
+        RecyclerView trending = TestSupport.rows(home, TrendingFragment.class);
+        TestSupport.waitFor(() -> trending.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -3,13 +3,24 @@ package com.music.classical;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.music.classical.activity.MainActivity;
+import com.music.classical.helper.preferences.PreferencesHelper;
 import com.music.classical.util.Constants;
+import com.music.classical.white.noise.R;
 
 import java.util.function.BooleanSupplier;
 
 import musicapi.MusicApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Points the app's settings at the replacement API server and waits for its answers. */
 public final class TestSupport {
@@ -45,5 +56,34 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Opens home against the server with the client id the launcher stores and the given category. */
+    public static MainActivity home(String category) throws Exception {
+        server();
+        PreferencesHelper prefs = PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        prefs.setClientID("stub-client-7f3a9c");
+        prefs.setCat(category);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The home tab of that fragment class. */
+    public static Fragment fragment(MainActivity home, Class<?> tab) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f;
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    public static RecyclerView rows(MainActivity home, Class<?> tab) {
+        return fragment(home, tab).getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Scrolls to a row, taps it and returns the activity that the tap started. */
+    public static Intent tap(Activity activity, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

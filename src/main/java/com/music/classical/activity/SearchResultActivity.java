@@ -244,6 +244,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
 
     @Override
     public void getError(String s) {
+        progressBar.setVisibility(View.GONE);
     }
 
     /**

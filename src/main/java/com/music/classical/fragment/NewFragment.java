@@ -252,6 +252,7 @@ public class NewFragment extends RecyclerViewFragment implements ChartsFragmentV
                 // Adapter rows are cleared before offset 0 is requested again, so new results are
                 // not appended after old rows.
                 adapter.removeAll();
+                charts.clear();
                 progressBar.setVisibility(View.VISIBLE);
                 chartsFragmentPresenter.getCharts("top","soundcloud:genres:"+mSorted,limit,0,PreferencesHelper.getInstance().init(getActivity()).getClientID());
             }

@@ -1,0 +1,81 @@
+package com.music.classical;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.music.classical.activity.MainActivity;
+import com.music.classical.activity.PlaylistActivity;
+import com.music.classical.activity.SearchResultActivity;
+import com.music.classical.activity.TracksActivity;
+import com.music.classical.fragment.NewFragment;
+import com.music.classical.fragment.TrendingFragment;
+import com.music.classical.helper.preferences.PreferencesHelper;
+import com.music.classical.model.Feature;
+import com.music.classical.white.noise.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Each online screen ends its progress when the server is down or answers an error. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineErrorsTest {
+
+    private static void assertProgressEnds(Activity screen) {
+        View progress = screen.findViewById(R.id.progressBar);
+        TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.error_view).getVisibility());
+    }
+
+    /** The chart tabs end their spinner and a pull-to-refresh ends its indicator. */
+    private static void assertTabsEndProgress(MainActivity home) {
+        for (Class<?> tab : new Class<?>[] {TrendingFragment.class, NewFragment.class}) {
+            View page = TestSupport.fragment(home, tab).getView();
+            SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefreshLayout);
+            TestSupport.waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) TestSupport.fragment(home, tab)).onRefresh();
+            TestSupport.waitFor(() -> !swipe.isRefreshing());
+            assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+            assertEquals(0, TestSupport.rows(home, tab).getAdapter().getItemCount());
+        }
+    }
+
+    private static Activity featureTracks(String id) {
+        Feature feature = new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"Piano Nights\"}", Feature.class);
+        Intent open = new Intent().putExtra("openType", "feature").putExtra("feature", feature);
+        return Robolectric.buildActivity(TracksActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void screensEndProgressWhenServerIsDown() throws Exception {
+        MainActivity home = TestSupport.home("classical");
+        TestSupport.serverDown();
+        assertTabsEndProgress(home);
+        assertProgressEnds(Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("keyword", "bach")).setup().get());
+        assertProgressEnds(Robolectric.buildActivity(PlaylistActivity.class,
+                new Intent().putExtra("openType", "playlist-featured")).setup().get());
+        assertProgressEnds(featureTracks("1"));
+    }
+
+    @Test
+    public void screensEndProgressWhenServerAnswersAnError() throws Exception {
+        MainActivity home = TestSupport.home("classical");
+        // A client id the server refuses, and a feature it no longer has.
+        PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication()).setClientID("revoked");
+        assertTabsEndProgress(home);
+        assertProgressEnds(Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("keyword", "bach")).setup().get());
+        assertProgressEnds(featureTracks("99"));
+    }
+}
