@@ -3,13 +3,28 @@ package com.music.classical;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.GridView;
 
+import com.music.classical.activity.PlayerActivity;
+import com.music.classical.helper.preferences.PreferencesHelper;
+import com.music.classical.service.PlayerService;
 import com.music.classical.util.Constants;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import musicapi.MusicApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Points the app's settings at the replacement API server and waits for its answers. */
 public final class TestSupport {
@@ -44,6 +59,58 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** PreferencesHelper keeps the first context it was given: bind a new one to this test's application. */
+    public static PreferencesHelper freshPreferences() throws Exception {
+        Field instance = PreferencesHelper.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Taps the item with this id in the bottom sheet shown last, past the menus' one-second tap guard. */
+    public static void pickSheetItem(int itemId) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        GridView grid = sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
+                grid.performItemClick(null, i, grid.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no item " + itemId + " in the sheet");
+    }
+
+    private static ServiceController<PlayerService> player;
+
+    /**
+     * Opens the player with the extras a list gives it and runs the PlayerService it starts, as the
+     * host would, until the track plays and the player has its track info.
+     */
+    public static PlayerActivity openPlayer(Intent open) {
+        // Stands in for the audio device: every source plays for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
+        Intent start;
+        do {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!start.getComponent().getClassName().equals(PlayerService.class.getName()));
+        stopPlayer();
+        player = Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1);
+        waitFor(() -> PlayerService.isStreaming);
+        return screen;
+    }
+
+    /** Ends the PlayerService openPlayer ran; its MediaPlayer is static. */
+    public static void stopPlayer() {
+        if (player != null) {
+            player.destroy();
+            player = null;
         }
     }
 }

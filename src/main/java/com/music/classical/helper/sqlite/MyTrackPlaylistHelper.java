@@ -122,8 +122,7 @@ public class MyTrackPlaylistHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The WHERE clause uses track_id alone, so every row of this track in every playlist is
-     * overwritten and given this playlist_id.
+     * Rewrites the track's row in this playlist only; its rows in other playlists stay.
      */
     public void update(Track track, int playlist_id) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -140,8 +139,9 @@ public class MyTrackPlaylistHelper extends SQLiteOpenHelper {
         values.put(field_uri, track.getUri());
         values.put(field_time, track.getTime());
         values.put(field_playlist_id, playlist_id);
-        // Updating rows matching the track id
-        db.update(TABLE_NAME, values, field_track_id + "=?", new String[]{String.valueOf(track.getTrack_id())});
+        // Updating the row of the track in this playlist
+        db.update(TABLE_NAME, values, field_track_id + "=? AND " + field_playlist_id + "=?",
+                new String[]{String.valueOf(track.getTrack_id()), String.valueOf(playlist_id)});
         db.close();
     }
 
