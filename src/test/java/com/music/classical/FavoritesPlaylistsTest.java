@@ -59,7 +59,7 @@ public class FavoritesPlaylistsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.server();
-        TestSupport.freshPreferences().setClientID("stub-client-7f3a9c");
+        TestSupport.freshApp().setClientID("stub-client-7f3a9c");
         favorites = new FavoriteHelper(app);
         playlists = new MyPlaylistHelper(app);
         playlistTracks = new MyTrackPlaylistHelper(app);
@@ -71,9 +71,9 @@ public class FavoritesPlaylistsTest {
     }
 
     /** A playlist of the API server, opened as the playlist screens open it. */
-    private TracksActivity onlineTracks() {
+    static TracksActivity onlineTracks() {
         Playlist playlist = new Gson().fromJson("{\"id\":501,\"title\":\"Baroque Essentials\"}", Playlist.class);
-        Intent open = new Intent(app, TracksActivity.class).putExtra("openType", "playlist").putExtra("playlist", playlist);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TracksActivity.class).putExtra("openType", "playlist").putExtra("playlist", playlist);
         TracksActivity screen = Robolectric.buildActivity(TracksActivity.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -118,24 +118,15 @@ public class FavoritesPlaylistsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Fragment personalTab(MainActivity home) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalFragment) return f;
-        }
-        throw new AssertionError("no Personal tab");
-    }
-
     /** The block at the top of the Personal tab. */
     static View personalBlock(MainActivity home) {
-        RecyclerView list = personalTab(home).getView().findViewById(R.id.recyclerView);
-        return list.findViewHolderForAdapterPosition(0).itemView;
-    }
-
-    private Track stored(int id, int time) {
-        Track t = new Gson().fromJson("{\"track_id\":" + id + ",\"title\":\"Track " + id + "\",\"time\":" + time + "}", Track.class);
-        favorites.create(t);
-        return t;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalFragment) {
+                return ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+            }
+        }
+        throw new AssertionError("no Personal tab");
     }
 
     @Test
@@ -180,7 +171,9 @@ public class FavoritesPlaylistsTest {
 
     @Test
     public void personalFavoritesEntryListsThemNewestFirstPagedAndATappedRowPlays() {
-        for (int i = 1; i <= 25; i++) stored(2000 + i, i);
+        for (int i = 1; i <= 25; i++) {
+            favorites.create(new Gson().fromJson("{\"track_id\":" + (2000 + i) + ",\"time\":" + i + "}", Track.class));
+        }
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         personalBlock(home).findViewById(R.id.menuFavorite).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();

@@ -31,7 +31,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.serverDown();
-        prefs = TestSupport.freshPreferences();
+        prefs = TestSupport.freshApp();
     }
 
     private SettingActivity openFromDrawer() {

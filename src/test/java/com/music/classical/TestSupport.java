@@ -3,12 +3,14 @@ package com.music.classical;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.GridView;
 
+import com.karumi.dexter.Dexter;
 import com.music.classical.activity.PlayerActivity;
 import com.music.classical.helper.preferences.PreferencesHelper;
 import com.music.classical.service.PlayerService;
@@ -17,6 +19,8 @@ import com.music.classical.util.Constants;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import musicapi.MusicApiServer;
 
@@ -62,12 +66,24 @@ public final class TestSupport {
         }
     }
 
-    /** PreferencesHelper keeps the first context it was given: bind a new one to this test's application. */
-    public static PreferencesHelper freshPreferences() throws Exception {
-        Field instance = PreferencesHelper.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    /**
+     * Clears what outlives a test in statics: PreferencesHelper's first context, a Dexter request
+     * left waiting for its permission screen (which never runs here) and ButterKnife's
+     * one-click-per-frame flag; then grants the storage permissions the screens ask for.
+     */
+    public static PreferencesHelper freshApp() throws Exception {
+        setStatic(PreferencesHelper.class, "defaultInstance", null);
+        setStatic(Dexter.class, "instance", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Taps the item with this id in the bottom sheet shown last, past the menus' one-second tap guard. */
