@@ -1,0 +1,141 @@
+package com.music.classical;
+
+import static com.music.classical.PlayerScreenTest.click;
+import static com.music.classical.PlayerScreenTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.music.classical.activity.DownloadedActivity;
+import com.music.classical.activity.PlayerActivity;
+import com.music.classical.helper.preferences.PreferencesHelper;
+import com.music.classical.model.Track;
+import com.music.classical.service.PlayerService;
+import com.music.classical.util.Constants;
+import com.music.classical.white.noise.R;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BottomBarTest {
+    private PreferencesHelper prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        prefs = PlayerServiceTest.reset(200000);
+    }
+
+    /** A BaseActivity screen with the bar. */
+    static DownloadedActivity screen() {
+        return Robolectric.buildActivity(DownloadedActivity.class).setup().get();
+    }
+
+    static Intent startIntent(ArrayList<Track> list, int index) {
+        return PlayerServiceTest.playerIntent(PlayerService.class, "tracks", list, index).setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
+    }
+
+    static int icon(Activity a, int id) {
+        return shadowOf(((ImageButton) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void barShowsWhatPlaysAndFollowsThePlayerStatus() {
+        DownloadedActivity a = screen();
+        View bar = a.findViewById(R.id.playerBottomSheet);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        ArrayList<Track> list = PlayerServiceTest.tracks(3);
+        list.get(1).setArtwork_url("https://img.example/cover-large.jpg");
+        ServiceController<PlayerService> c = PlayerServiceTest.run(startIntent(list, 1));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Track 1002", ((TextView) a.findViewById(R.id.tvTrackTitle)).getText().toString());
+        assertEquals("https://img.example/cover-large.jpg", prefs.getPlayerArtWorkUrl());
+        assertEquals(View.GONE, a.findViewById(R.id.progressBarPlayer).getVisibility());
+        assertEquals(R.drawable.player_ic_pause_white, icon(a, R.id.btnPlay));
+
+        PlayerServiceTest.command(c, Constants.ACTION.PLAY_ACTION);
+        assertEquals(R.drawable.player_ic_play_arrow_white, icon(a, R.id.btnPlay));
+        PlayerServiceTest.command(c, Constants.ACTION.PLAY_ACTION);
+        assertEquals(R.drawable.player_ic_pause_white, icon(a, R.id.btnPlay));
+
+        // while the next stream is looked up the bar shows the progress in place of play
+        prefs.setSCOldStreamUrl("off");
+        c.withIntent(new Intent(a, PlayerService.class).setAction(Constants.ACTION.NEXT_ACTION)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.progressBarPlayer).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.btnPlay).getVisibility());
+        TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnPlay).getVisibility());
+        assertEquals("Track 1003", ((TextView) a.findViewById(R.id.tvTrackTitle)).getText().toString());
+
+        // a screen opened later shows the bar with the stored title at once
+        DownloadedActivity later = screen();
+        assertEquals(View.VISIBLE, later.findViewById(R.id.playerBottomSheet).getVisibility());
+        assertEquals("Track 1003", ((TextView) later.findViewById(R.id.tvTrackTitle)).getText().toString());
+
+        c.withIntent(new Intent(a, PlayerService.class).setAction(Constants.ACTION.STOPFOREGROUND_ACTION)).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.player_ic_play_arrow_white, icon(a, R.id.btnPlay));
+    }
+
+    @Test
+    public void barButtonsActOnTheServiceOrRestartItFromTheLastQueue() {
+        DownloadedActivity a = screen();
+        ServiceController<PlayerService> c = PlayerServiceTest.run(startIntent(PlayerServiceTest.tracks(3), 1));
+        PlayerServiceTest.running(PlayerService.class);
+        int[][] presses = {{R.id.btnNext, 2}, {R.id.btnPrevious, 1}, {R.id.btnNext, 2}};
+        for (int[] p : presses) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+            click(a.findViewById(p[0]));
+            c.withIntent(started(PlayerService.class)).startCommand(0, 2);
+            TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
+            assertEquals(p[1], PlayerService.currentSongIndex);
+        }
+        click(a.findViewById(R.id.btnPlay));
+        assertEquals(Constants.ACTION.PLAY_ACTION, started(PlayerService.class).getAction());
+
+        // the service is gone: the bar starts it again on the queue it last heard of
+        c.destroy();
+        PlayerServiceTest.running();
+        click(a.findViewById(R.id.btnPlay));
+        Intent restart = started(PlayerService.class);
+        assertEquals(Constants.ACTION.STARTFOREGROUND_ACTION, restart.getAction());
+        assertEquals(3, restart.getParcelableArrayListExtra("tracks").size());
+        PlayerServiceTest.run(restart);
+        assertEquals(PlayerServiceTest.direct(1003), PlayerServiceTest.source());
+    }
+
+    @Test
+    public void tappingTheBarReopensThePlayerOnWhatPlaysWithoutRestartingIt() {
+        DownloadedActivity a = screen();
+        PlayerServiceTest.run(startIntent(PlayerServiceTest.tracks(3), 1));
+        click(a.findViewById(R.id.playerBottomInfo));
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("re-open", open.getStringExtra("playTrackOpen"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        PlayerActivity p = PlayerScreenTest.open(open);
+        assertEquals("Track 1002", ((TextView) p.findViewById(R.id.tvTrackTitle)).getText().toString());
+        assertEquals("Track 1002", p.getSupportActionBar().getTitle().toString());
+        assertEquals(R.drawable.player_ic_pause_white, icon(p, R.id.btnPlay));
+        assertNull(started(PlayerService.class));
+        assertTrue(PlayerService.mp.isPlaying());
+    }
+}

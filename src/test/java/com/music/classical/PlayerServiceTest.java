@@ -1,0 +1,316 @@
+package com.music.classical;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+
+import com.music.classical.helper.preferences.PreferencesHelper;
+import com.music.classical.model.Track;
+import com.music.classical.service.PlayerService;
+import com.music.classical.service.WhiteNoiseService;
+import com.music.classical.util.Constants;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest {
+    static final String CLIENT = "stub-client-7f3a9c";
+    private PreferencesHelper prefs;
+
+    /** The server, the audio device's stand-in, no service left over, and the settings all off. */
+    static PreferencesHelper reset(int durationMs) throws Exception {
+        TestSupport.server();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        PlayerService.mp = null;
+        PlayerService.isStreaming = false;
+        PlayerService.currentSongIndex = 0;
+        WhiteNoiseService.mp = null;
+        WhiteNoiseService.currentWhiteNoiseIndex = -1;
+        PreferencesHelper p = PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        p.setClientID(CLIENT);
+        p.setSCOldStreamUrl("");
+        p.setPlayerRepeat(false);
+        p.setPlayerShuffle(false);
+        p.setPlayerTitle("");
+        p.setCurrentEffectIcon("");
+        p.setCurrentWhiteNoiseIndex(0);
+        p.setSwitchSettingPauseWhenDrawingHeadset(false);
+        p.setSwitchSettingContinueWithHeadset(false);
+        p.setSwitchSettingPauseFocusLost(false);
+        p.setSwitchSettingIncomingCallStopMusic(false);
+        p.setSwitchSettingEndCallConinueMusicPlayback(false);
+        return p;
+    }
+
+    /** Tracks of the catalogue, ids 1001 on. */
+    static ArrayList<Track> tracks(int count) {
+        ArrayList<Track> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Track t = new Track();
+            t.setId(1001 + i);
+            t.setTitle("Track " + (1001 + i));
+            list.add(t);
+        }
+        return list;
+    }
+
+    /** What a list screen puts in the intent it opens the player with. */
+    static Intent playerIntent(Class<?> target, String mode, ArrayList<? extends android.os.Parcelable> list, int index) {
+        return new Intent(RuntimeEnvironment.getApplication(), target).putParcelableArrayListExtra(mode, list)
+                .putExtra("playTrackOpen", "new").putExtra("playTrackMode", mode)
+                .putExtra("playTrackType", mode.equals("trackDownloadeds") ? "offline" : "online")
+                .putExtra("currentSongIndex", index);
+    }
+
+    /** Runs the service as the host would with the intent a screen sent, until it plays. */
+    static ServiceController<PlayerService> run(Intent intent) {
+        ServiceController<PlayerService> c = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
+        return c;
+    }
+
+    static void command(ServiceController<PlayerService> c, String action) {
+        c.withIntent(new Intent(RuntimeEnvironment.getApplication(), PlayerService.class).setAction(action)).startCommand(0, 2);
+        TestSupport.waitFor(() -> PlayerService.mp.isPlaying() || shadowOf(PlayerService.mp).getState() == ShadowMediaPlayer.State.PAUSED);
+    }
+
+    static DataSource source() {
+        return shadowOf(PlayerService.mp).getDataSource();
+    }
+
+    static DataSource direct(int trackId) {
+        return DataSource.toDataSource(Constants.BASE_URL_SC + "tracks/" + trackId + "/stream?client_id=" + CLIENT);
+    }
+
+    /** The "status" extras broadcast so far, in order. */
+    static List<String> statuses() {
+        List<String> out = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Constants.ACTION.STATUS_ACTION.equals(i.getAction())) {
+                out.add(i.getStringExtra("status"));
+            }
+        }
+        return out;
+    }
+
+    static String lastStatus() {
+        List<String> s = statuses();
+        return s.get(s.size() - 1);
+    }
+
+    /** Makes Util.isServiceRunning see these services. */
+    static void running(Class<?>... services) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+        for (Class<?> s : services) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, s);
+            list.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        prefs = reset(200000);
+    }
+
+    @Test
+    public void oldUrlOffResolvesTheStreamThroughTwoRequests() throws Exception {
+        prefs.setSCOldStreamUrl("off");
+        Intent start = playerIntent(PlayerService.class, "tracks", tracks(3), 1).setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
+        Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1);
+        assertNull(source());
+        assertEquals(List.of(Constants.ACTION.STREAMING_STATUS), statuses());
+
+        TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
+        // the progressive URL the server answered, not one built here
+        assertEquals(DataSource.toDataSource(TestSupport.server().httpsUrl() + "tracks/1002/stream?client_id=" + CLIENT), source());
+        assertEquals(Constants.ACTION.PLAYING_STATUS, lastStatus());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent info = sent.get(sent.size() - 1);
+        assertEquals(Constants.ACTION.INFO_ACTION, info.getAction());
+        assertEquals(1, info.getIntExtra("currentSongIndex", -1));
+        assertEquals(3, info.getParcelableArrayListExtra("tracks").size());
+    }
+
+    @Test
+    public void otherwiseTheDirectUrlIsSetAtOnce() {
+        TestSupport.serverDown();
+        Intent start = playerIntent(PlayerService.class, "tracks", tracks(3), 2).setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
+        Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1);
+        assertEquals(direct(1003), source());
+        TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
+        assertEquals(List.of(Constants.ACTION.STREAMING_STATUS, Constants.ACTION.PLAYING_STATUS), statuses());
+    }
+
+    @Test
+    public void playPausesAndNextPreviousWrapAround() {
+        ServiceController<PlayerService> c = run(playerIntent(PlayerService.class, "tracks", tracks(3), 0).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
+        command(c, Constants.ACTION.PLAY_ACTION);
+        assertFalse(PlayerService.mp.isPlaying());
+        assertEquals(Constants.ACTION.PAUSE_STATUS, lastStatus());
+        command(c, Constants.ACTION.PLAY_ACTION);
+        assertTrue(PlayerService.mp.isPlaying());
+        assertEquals(Constants.ACTION.PLAYING_STATUS, lastStatus());
+
+        command(c, Constants.ACTION.PREV_ACTION);
+        assertEquals(2, PlayerService.currentSongIndex);
+        assertEquals(direct(1003), source());
+        command(c, Constants.ACTION.NEXT_ACTION);
+        assertEquals(0, PlayerService.currentSongIndex);
+        assertEquals(direct(1001), source());
+    }
+
+    @Test
+    public void notificationShowsTitleAndItsActionsReachTheService() {
+        ServiceController<PlayerService> c = run(playerIntent(PlayerService.class, "tracks", tracks(3), 1).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
+        Notification n = shadowOf(c.get()).getLastForegroundNotification();
+        assertEquals("Track 1002", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Prev Pause Next", n.actions[0].title + " " + n.actions[1].title + " " + n.actions[2].title);
+
+        runAction(c, 2);
+        assertEquals(2, PlayerService.currentSongIndex);
+        runAction(c, 0);
+        assertEquals(1, PlayerService.currentSongIndex);
+        runAction(c, 1);
+        assertFalse(PlayerService.mp.isPlaying());
+        assertEquals("Play", shadowOf(c.get()).getLastForegroundNotification().actions[1].title.toString());
+    }
+
+    /** Delivers the intent of the current notification's action to the service. */
+    private static void runAction(ServiceController<PlayerService> c, int index) {
+        PendingIntent pi = shadowOf(c.get()).getLastForegroundNotification().actions[index].actionIntent;
+        assertTrue(shadowOf(pi).isService());
+        Intent intent = shadowOf(pi).getSavedIntent();
+        assertEquals(PlayerService.class.getName(), intent.getComponent().getClassName());
+        c.withIntent(intent).startCommand(0, 3);
+        TestSupport.waitFor(() -> PlayerService.mp.isPlaying() || shadowOf(PlayerService.mp).getState() == ShadowMediaPlayer.State.PAUSED);
+    }
+
+    @Test
+    public void mediaButtonsActAndASecondHookPressWithin800msSkips() throws Exception {
+        ServiceController<PlayerService> c = run(playerIntent(PlayerService.class, "tracks", tracks(3), 0).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
+        press(c, KeyEvent.KEYCODE_HEADSETHOOK, 100000);
+        assertFalse(PlayerService.mp.isPlaying());
+        press(c, KeyEvent.KEYCODE_HEADSETHOOK, 100900);
+        assertTrue(PlayerService.mp.isPlaying());
+        assertEquals(0, PlayerService.currentSongIndex);
+        press(c, KeyEvent.KEYCODE_HEADSETHOOK, 101400);
+        assertEquals(1, PlayerService.currentSongIndex);
+        // a third quick press starts a new pair
+        press(c, KeyEvent.KEYCODE_HEADSETHOOK, 101500);
+        assertFalse(PlayerService.mp.isPlaying());
+        assertEquals(1, PlayerService.currentSongIndex);
+
+        press(c, KeyEvent.KEYCODE_MEDIA_PLAY, 110000);
+        assertTrue(PlayerService.mp.isPlaying());
+        press(c, KeyEvent.KEYCODE_MEDIA_PAUSE, 120000);
+        assertFalse(PlayerService.mp.isPlaying());
+        press(c, KeyEvent.KEYCODE_MEDIA_NEXT, 130000);
+        assertEquals(2, PlayerService.currentSongIndex);
+        press(c, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 140000);
+        assertEquals(1, PlayerService.currentSongIndex);
+        assertEquals(direct(1002), source());
+    }
+
+    /** Hands a key press to the service's media session as the system does. */
+    private static void press(ServiceController<PlayerService> c, int keyCode, long eventTime) throws Exception {
+        Field f = PlayerService.class.getDeclaredField("mediaSession");
+        f.setAccessible(true);
+        MediaSession session = (MediaSession) ((MediaSessionCompat) f.get(c.get())).getMediaSession();
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0));
+        ReflectionHelpers.callInstanceMethod(session, "dispatchMediaButton",
+                ClassParameter.from(MediaSessionManager.RemoteUserInfo.class, new MediaSessionManager.RemoteUserInfo("android", 0, 1000)),
+                ClassParameter.from(Intent.class, button));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(() -> PlayerService.mp.isPlaying() || shadowOf(PlayerService.mp).getState() != ShadowMediaPlayer.State.PREPARING);
+    }
+
+    @Test
+    public void headsetFocusAndCallsPauseAndResumeOnlyAsTheSwitchesSay() {
+        ServiceController<PlayerService> c = run(playerIntent(PlayerService.class, "tracks", tracks(3), 0).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) c.get().getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        TelephonyManager phone = (TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE);
+
+        headset(1);
+        headset(0);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(PlayerService.mp.isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+
+        prefs.setSwitchSettingPauseWhenDrawingHeadset(true);
+        prefs.setSwitchSettingContinueWithHeadset(true);
+        prefs.setSwitchSettingPauseFocusLost(true);
+        prefs.setSwitchSettingIncomingCallStopMusic(true);
+        prefs.setSwitchSettingEndCallConinueMusicPlayback(true);
+        headset(1);
+        headset(0);
+        assertFalse(PlayerService.mp.isPlaying());
+        headset(1);
+        assertTrue(PlayerService.mp.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(PlayerService.mp.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(PlayerService.mp.isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(PlayerService.mp.isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(PlayerService.mp.isPlaying());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PlayerService.mp.isPlaying());
+    }
+
+    private static void headset(int state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTimeoutRetriesTheTrackAndAnIoErrorIsReported() {
+        ServiceController<PlayerService> c = run(playerIntent(PlayerService.class, "tracks", tracks(3), 1).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
+        shadowOf(PlayerService.mp).invokeErrorListener(1, -110);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(PlayerService.mp).getState());
+        TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
+        assertEquals(direct(1002), source());
+
+        shadowOf(PlayerService.mp).invokeErrorListener(1, -1005);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Constants.ACTION.ERROR_ACTION, sent.get(sent.size() - 1).getAction());
+    }
+}

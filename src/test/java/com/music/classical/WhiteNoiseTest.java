@@ -1,0 +1,129 @@
+package com.music.classical;
+
+import static com.music.classical.PlayerScreenTest.click;
+import static com.music.classical.PlayerScreenTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.music.classical.activity.DownloadedActivity;
+import com.music.classical.activity.PlayerActivity;
+import com.music.classical.service.PlayerService;
+import com.music.classical.service.WhiteNoiseService;
+import com.music.classical.util.Constants;
+import com.music.classical.white.noise.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class WhiteNoiseTest {
+    private RecyclerView effects;
+
+    @Before
+    public void setUp() throws Exception {
+        PlayerServiceTest.reset(200000);
+    }
+
+    private PlayerActivity openPlayer() {
+        PlayerActivity a = PlayerScreenTest.openTracks(0);
+        effects = a.findViewById(R.id.recyclerViewWhiteNoise);
+        return a;
+    }
+
+    /** A finger tap on the row's item at that position. */
+    private void tap(int position) {
+        View item = effects.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        effects.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        effects.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int border(int position) {
+        View item = effects.getLayoutManager().findViewByPosition(position);
+        return ((CircleImageView) item.findViewById(R.id.btnWhiteNoise)).getBorderColor();
+    }
+
+    /** Delivers the requests sent to WhiteNoiseService since the last call, as the host would. */
+    private static ServiceController<WhiteNoiseService> serve(ServiceController<WhiteNoiseService> w) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(WhiteNoiseService.class.getName())) {
+                w = w == null ? Robolectric.buildService(WhiteNoiseService.class, i).create().startCommand(0, 1)
+                        : w.withIntent(i).startCommand(0, 2);
+            }
+        }
+        return w;
+    }
+
+    @Test
+    public void playerListsTheEffectsAndATapLoopsOneTheBarShowsAndASecondTapToggles() {
+        DownloadedActivity screen = BottomBarTest.screen();
+        PlayerActivity a = openPlayer();
+        assertEquals(6, effects.getAdapter().getItemCount());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+        tap(2);
+        Intent start = started(WhiteNoiseService.class);
+        assertEquals("white_noise_3", start.getStringExtra("rawFile"));
+        ServiceController<WhiteNoiseService> w = serve(null);
+        assertTrue(WhiteNoiseService.mp.isPlaying());
+        assertTrue(WhiteNoiseService.mp.isLooping());
+        assertEquals(R.raw.white_noise_3, shadowOf(WhiteNoiseService.mp).getSourceResId());
+        shadowOf(Looper.getMainLooper()).idle();
+        int accent = a.getResources().getColor(R.color.colorAccent);
+        int white = a.getResources().getColor(R.color.colorWhite);
+        assertEquals(accent, border(2));
+        assertEquals(white, border(0));
+        assertEquals(R.drawable.icon_whitenoise_3, BottomBarTest.icon(screen, R.id.btnEffect));
+
+        tap(2);
+        serve(w);
+        assertFalse(WhiteNoiseService.mp.isPlaying());
+        assertEquals(white, border(2));
+        tap(2);
+        serve(w);
+        assertTrue(WhiteNoiseService.mp.isPlaying());
+        assertEquals(accent, border(2));
+    }
+
+    @Test
+    public void theEffectPausesAndResumesWithTheMusicAndRemoveEffectPausesIt() {
+        PlayerActivity a = openPlayer();
+        // opening the player starts the stored effect
+        ServiceController<PlayerService> c = PlayerServiceTest.run(started(PlayerService.class));
+        ServiceController<WhiteNoiseService> w = serve(null);
+        assertTrue(WhiteNoiseService.mp.isPlaying());
+        assertEquals(R.raw.white_noise_1, shadowOf(WhiteNoiseService.mp).getSourceResId());
+        PlayerServiceTest.running(PlayerService.class, WhiteNoiseService.class);
+
+        PlayerServiceTest.command(c, Constants.ACTION.PLAY_ACTION);
+        serve(w);
+        assertFalse(WhiteNoiseService.mp.isPlaying());
+        PlayerServiceTest.command(c, Constants.ACTION.PLAY_ACTION);
+        serve(w);
+        assertTrue(WhiteNoiseService.mp.isPlaying());
+
+        click(a.findViewById(R.id.btnRemoveEffect));
+        serve(w);
+        assertFalse(WhiteNoiseService.mp.isPlaying());
+        assertTrue(PlayerService.mp.isPlaying());
+        assertEquals(a.getResources().getColor(R.color.colorWhite), border(0));
+    }
+}
