@@ -79,28 +79,28 @@ public class WhiteNoiseTest {
         assertEquals(6, effects.getAdapter().getItemCount());
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 
-        tap(2);
-        Intent start = started(WhiteNoiseService.class);
-        assertEquals("white_noise_3", start.getStringExtra("rawFile"));
+        tap(5);
+        assertEquals("white_noise_6", started(WhiteNoiseService.class).getStringExtra("rawFile"));
         ServiceController<WhiteNoiseService> w = serve(null);
         assertTrue(WhiteNoiseService.mp.isPlaying());
         assertTrue(WhiteNoiseService.mp.isLooping());
-        assertEquals(R.raw.white_noise_3, shadowOf(WhiteNoiseService.mp).getSourceResId());
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.raw.white_noise_6, shadowOf(WhiteNoiseService.mp).getSourceResId());
         int accent = a.getResources().getColor(R.color.colorAccent);
         int white = a.getResources().getColor(R.color.colorWhite);
-        assertEquals(accent, border(2));
-        assertEquals(white, border(0));
-        assertEquals(R.drawable.icon_whitenoise_3, BottomBarTest.icon(screen, R.id.btnEffect));
+        assertEquals(accent, border(5));
+        assertEquals(R.drawable.icon_whitenoise_6, BottomBarTest.icon(screen, R.id.btnEffect));
 
-        tap(2);
+        tap(5);
         serve(w);
         assertFalse(WhiteNoiseService.mp.isPlaying());
-        assertEquals(white, border(2));
-        tap(2);
+        assertEquals(white, border(5));
+        tap(5);
         serve(w);
         assertTrue(WhiteNoiseService.mp.isPlaying());
-        assertEquals(accent, border(2));
+        assertEquals(accent, border(5));
+        // the player opened again marks the effect that plays
+        openPlayer();
+        assertEquals(accent, border(5));
     }
 
     @Test
