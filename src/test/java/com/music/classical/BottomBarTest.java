@@ -1,7 +1,8 @@
 package com.music.classical;
 
-import static com.music.classical.PlayerScreenTest.click;
 import static com.music.classical.PlayerScreenTest.started;
+import static com.music.classical.PlayerServiceTest.click;
+import static com.music.classical.PlayerServiceTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.music.classical.activity.DownloadedActivity;
 import com.music.classical.activity.PlayerActivity;
@@ -38,16 +38,12 @@ public class BottomBarTest {
 
     @Before
     public void setUp() throws Exception {
-        prefs = PlayerServiceTest.reset(200000);
+        prefs = PlayerServiceTest.reset();
     }
 
-    /** A BaseActivity screen with the bar. */
+    /** A BaseActivity screen, with the bar. */
     static DownloadedActivity screen() {
         return Robolectric.buildActivity(DownloadedActivity.class).setup().get();
-    }
-
-    static Intent startIntent(ArrayList<Track> list, int index) {
-        return PlayerServiceTest.playerIntent(PlayerService.class, "tracks", list, index).setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
     }
 
     static int icon(Activity a, int id) {
@@ -55,41 +51,44 @@ public class BottomBarTest {
     }
 
     @Test
-    public void barShowsWhatPlaysAndFollowsThePlayerStatus() {
+    public void barShowsWhatPlaysAndFollowsThePlayerStatus() throws Exception {
         DownloadedActivity a = screen();
         View bar = a.findViewById(R.id.playerBottomSheet);
         assertEquals(View.GONE, bar.getVisibility());
 
         ArrayList<Track> list = PlayerServiceTest.tracks(3);
         list.get(1).setArtwork_url("https://img.example/cover-large.jpg");
-        ServiceController<PlayerService> c = PlayerServiceTest.run(startIntent(list, 1));
+        ServiceController<PlayerService> c = PlayerServiceTest.run(PlayerServiceTest.playerIntent(PlayerService.class, "tracks", list, 1)
+                .setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals("Track 1002", ((TextView) a.findViewById(R.id.tvTrackTitle)).getText().toString());
+        assertEquals("Track 1002", text(a, R.id.tvTrackTitle));
         assertEquals("https://img.example/cover-large.jpg", prefs.getPlayerArtWorkUrl());
         assertEquals(View.GONE, a.findViewById(R.id.progressBarPlayer).getVisibility());
         assertEquals(R.drawable.player_ic_pause_white, icon(a, R.id.btnPlay));
-
         PlayerServiceTest.command(c, Constants.ACTION.PLAY_ACTION);
         assertEquals(R.drawable.player_ic_play_arrow_white, icon(a, R.id.btnPlay));
         PlayerServiceTest.command(c, Constants.ACTION.PLAY_ACTION);
         assertEquals(R.drawable.player_ic_pause_white, icon(a, R.id.btnPlay));
 
-        // while the next stream is looked up the bar shows the progress in place of play
+        // while a stream is looked up (here: never found) the bar shows the progress for play
         prefs.setSCOldStreamUrl("off");
+        TestSupport.serverDown();
         c.withIntent(new Intent(a, PlayerService.class).setAction(Constants.ACTION.NEXT_ACTION)).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.progressBarPlayer).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.btnPlay).getVisibility());
-        TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
+        TestSupport.server();
+        c.withIntent(new Intent(a, PlayerService.class).setAction(Constants.ACTION.NEXT_ACTION)).startCommand(0, 3);
+        TestSupport.waitFor(() -> PlayerServiceTest.direct(1001).equals(PlayerServiceTest.source()) && PlayerService.mp.isPlaying());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnPlay).getVisibility());
-        assertEquals("Track 1003", ((TextView) a.findViewById(R.id.tvTrackTitle)).getText().toString());
+        assertEquals("Track 1001", text(a, R.id.tvTrackTitle));
 
         // a screen opened later shows the bar with the stored title at once
         DownloadedActivity later = screen();
         assertEquals(View.VISIBLE, later.findViewById(R.id.playerBottomSheet).getVisibility());
-        assertEquals("Track 1003", ((TextView) later.findViewById(R.id.tvTrackTitle)).getText().toString());
+        assertEquals("Track 1001", text(later, R.id.tvTrackTitle));
 
-        c.withIntent(new Intent(a, PlayerService.class).setAction(Constants.ACTION.STOPFOREGROUND_ACTION)).startCommand(0, 3);
+        c.withIntent(new Intent(a, PlayerService.class).setAction(Constants.ACTION.STOPFOREGROUND_ACTION)).startCommand(0, 4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.player_ic_play_arrow_white, icon(a, R.id.btnPlay));
     }
@@ -97,14 +96,12 @@ public class BottomBarTest {
     @Test
     public void barButtonsActOnTheServiceOrRestartItFromTheLastQueue() {
         DownloadedActivity a = screen();
-        ServiceController<PlayerService> c = PlayerServiceTest.run(startIntent(PlayerServiceTest.tracks(3), 1));
+        ServiceController<PlayerService> c = PlayerServiceTest.run(PlayerServiceTest.startIntent(3, 1));
         PlayerServiceTest.running(PlayerService.class);
         int[][] presses = {{R.id.btnNext, 2}, {R.id.btnPrevious, 1}, {R.id.btnNext, 2}};
         for (int[] p : presses) {
-            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
             click(a.findViewById(p[0]));
-            c.withIntent(started(PlayerService.class)).startCommand(0, 2);
-            TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
+            PlayerServiceTest.deliver(c, started(PlayerService.class));
             assertEquals(p[1], PlayerService.currentSongIndex);
         }
         click(a.findViewById(R.id.btnPlay));
@@ -124,7 +121,7 @@ public class BottomBarTest {
     @Test
     public void tappingTheBarReopensThePlayerOnWhatPlaysWithoutRestartingIt() {
         DownloadedActivity a = screen();
-        PlayerServiceTest.run(startIntent(PlayerServiceTest.tracks(3), 1));
+        PlayerServiceTest.run(PlayerServiceTest.startIntent(3, 1));
         click(a.findViewById(R.id.playerBottomInfo));
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), open.getComponent().getClassName());
@@ -132,7 +129,7 @@ public class BottomBarTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         PlayerActivity p = PlayerScreenTest.open(open);
-        assertEquals("Track 1002", ((TextView) p.findViewById(R.id.tvTrackTitle)).getText().toString());
+        assertEquals("Track 1002", text(p, R.id.tvTrackTitle));
         assertEquals("Track 1002", p.getSupportActionBar().getTitle().toString());
         assertEquals(R.drawable.player_ic_pause_white, icon(p, R.id.btnPlay));
         assertNull(started(PlayerService.class));

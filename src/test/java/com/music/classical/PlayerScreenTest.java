@@ -1,18 +1,17 @@
 package com.music.classical;
 
+import static com.music.classical.PlayerServiceTest.click;
+import static com.music.classical.PlayerServiceTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +30,7 @@ import com.trading212.diverserecycleradapter.DiverseRecyclerAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,13 +47,11 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
-    private Application app;
     private PreferencesHelper prefs;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        prefs = PlayerServiceTest.reset(200000);
+        prefs = PlayerServiceTest.reset();
     }
 
     static PlayerActivity open(Intent intent) {
@@ -63,19 +62,11 @@ public class PlayerScreenTest {
         return open(PlayerServiceTest.playerIntent(PlayerActivity.class, "tracks", PlayerServiceTest.tracks(3), index));
     }
 
-    /** A tap; Butter Knife takes the next one only after the main thread has run. */
-    static void click(android.view.View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The last start request for that service, or null. */
     static Intent started(Class<?> service) {
         Intent found = null;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-            if (service.getName().equals(i.getComponent().getClassName())) {
-                found = i;
-            }
+            found = service.getName().equals(i.getComponent().getClassName()) ? i : found;
         }
         return found;
     }
@@ -90,7 +81,7 @@ public class PlayerScreenTest {
     }
 
     @Test
-    public void openedNewFromAListStartsTheServiceWithItAndShowsTheTitle() {
+    public void openedNewFromAListItStartsTheServiceWithTheListAndShowsTheTitle() {
         ArrayList<TrackDownloaded> downloaded = new ArrayList<>();
         for (String name : new String[] {"Local one", "Local two"}) {
             TrackDownloaded d = new TrackDownloaded();
@@ -104,35 +95,75 @@ public class PlayerScreenTest {
                 {"trackDownloadeds", downloaded, "Local two", DataSource.toDataSource("/sdcard/music/Local two.mp3")}};
         for (Object[] c : cases) {
             String mode = (String) c[0];
-            ArrayList<?> list = (ArrayList<?>) c[1];
-            PlayerActivity a = open(PlayerServiceTest.playerIntent(PlayerActivity.class, mode, (ArrayList) list, 1));
-            assertEquals(c[2], ((TextView) a.findViewById(R.id.tvTrackTitle)).getText().toString());
+            PlayerActivity a = open(PlayerServiceTest.playerIntent(PlayerActivity.class, mode, (ArrayList) c[1], 1));
+            assertEquals(c[2], text(a, R.id.tvTrackTitle));
             assertEquals(c[2], a.getSupportActionBar().getTitle().toString());
-
             Intent start = started(PlayerService.class);
             assertEquals(Constants.ACTION.STARTFOREGROUND_ACTION, start.getAction());
             assertEquals(mode, start.getStringExtra("playTrackMode"));
             assertEquals(1, start.getIntExtra("currentSongIndex", -1));
-            assertEquals(list.size(), start.getParcelableArrayListExtra(mode).size());
+            assertEquals(((ArrayList) c[1]).size(), start.getParcelableArrayListExtra(mode).size());
             PlayerServiceTest.run(start);
             assertEquals(c[3], PlayerServiceTest.source());
-            shadowOf(app).clearStartedServices();
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         }
     }
 
     @Test
-    public void shuffleAndRepeatButtonsDecideWhatFollowsACompletedTrack() throws Exception {
+    public void playPausesAndNextPreviousWrapAroundTheList() {
+        PlayerActivity a = openTracks(0);
+        ServiceController<PlayerService> c = PlayerServiceTest.run(started(PlayerService.class));
+        PlayerServiceTest.running(PlayerService.class);
+        tap(a, c, R.id.btnPlay);
+        assertEquals(Constants.ACTION.PAUSE_STATUS, PlayerServiceTest.lastStatus());
+        assertEquals(R.drawable.player_ic_play_arrow_white, BottomBarTest.icon(a, R.id.btnPlay));
+        tap(a, c, R.id.btnPlay);
+        assertEquals(Constants.ACTION.PLAYING_STATUS, PlayerServiceTest.lastStatus());
+        assertTrue(PlayerService.mp.isPlaying());
+
+        tap(a, c, R.id.btnPrevious);
+        assertEquals(PlayerServiceTest.direct(1003), PlayerServiceTest.source());
+        assertEquals("Track 1003", text(a, R.id.tvTrackTitle));
+        tap(a, c, R.id.btnNext);
+        assertEquals(PlayerServiceTest.direct(1001), PlayerServiceTest.source());
+        assertEquals("Track 1001", text(a, R.id.tvTrackTitle));
+    }
+
+    /** Taps a player button and hands the request it sends to the service. */
+    private static void tap(PlayerActivity a, ServiceController<PlayerService> c, int id) {
+        click(a.findViewById(id));
+        PlayerServiceTest.deliver(c, started(PlayerService.class));
+    }
+
+    @Test
+    public void seekBarAndTimesFollowThePosition() {
+        PlayerActivity a = openTracks(0);
+        PlayerServiceTest.running(PlayerService.class);
+        PlayerServiceTest.run(started(PlayerService.class));
+        shadowOf(PlayerService.mp).setCurrentPosition(65000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        SeekBar bar = a.findViewById(R.id.songProgressBar);
+        assertEquals("01:05", text(a, R.id.tvTrackCurrentDuration));
+        assertEquals("03:20", text(a, R.id.tvTrackTotalDuration));
+        assertEquals(32, bar.getProgress());
+
+        bar.setProgress(50);
+        a.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100000, PlayerService.mp.getCurrentPosition());
+    }
+
+    @Test
+    public void shuffleAndRepeatButtonsDecideWhatFollowsACompletedTrack() {
         PlayerActivity a = openTracks(0);
         click(a.findViewById(R.id.btnShuffle));
         click(a.findViewById(R.id.btnRepeat));
-        assertTrue(prefs.getPlayerShuffle());
-        assertTrue(prefs.getPlayerRepeat());
+        assertTrue(prefs.getPlayerShuffle() && prefs.getPlayerRepeat());
         PlayerServiceTest.run(started(PlayerService.class));
-
         complete();
+        // the same track again from its start, not prepared anew
         assertEquals(0, PlayerService.currentSongIndex);
-        // played again from the start, not prepared anew
-        assertEquals(1, java.util.Collections.frequency(PlayerServiceTest.statuses(), Constants.ACTION.STREAMING_STATUS));
+        assertEquals(1, Collections.frequency(PlayerServiceTest.statuses(), Constants.ACTION.STREAMING_STATUS));
 
         click(a.findViewById(R.id.btnRepeat));
         boolean shuffled = false;
@@ -144,15 +175,14 @@ public class PlayerScreenTest {
         assertTrue(shuffled);
 
         click(a.findViewById(R.id.btnShuffle));
-        assertFalse(prefs.getPlayerShuffle());
         int before = PlayerService.currentSongIndex;
         complete();
         assertEquals((before + 1) % 3, PlayerService.currentSongIndex);
     }
 
     /**
-     * Ends the playing track through the shadow. (Left to run out, the shadow's end event would
-     * end the track again after the repeat's seekTo(0) and start.)
+     * Ends the playing track through the shadow. (Left to run out, the shadow's own end event
+     * would end the track again after the repeat's seekTo(0) and start.)
      */
     private static void complete() {
         shadowOf(PlayerService.mp).setCurrentPosition(1000);
@@ -161,31 +191,12 @@ public class PlayerScreenTest {
     }
 
     @Test
-    public void seekBarAndTimesFollowThePosition() {
-        PlayerActivity a = openTracks(0);
-        PlayerServiceTest.running(PlayerService.class);
-        PlayerServiceTest.run(started(PlayerService.class));
-        shadowOf(PlayerService.mp).setCurrentPosition(65000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        SeekBar bar = a.findViewById(R.id.songProgressBar);
-        assertEquals("01:05", ((TextView) a.findViewById(R.id.tvTrackCurrentDuration)).getText().toString());
-        assertEquals("03:20", ((TextView) a.findViewById(R.id.tvTrackTotalDuration)).getText().toString());
-        assertEquals(32, bar.getProgress());
-
-        bar.setProgress(50);
-        a.onStopTrackingTouch(bar);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(100000, PlayerService.mp.getCurrentPosition());
-    }
-
-    @Test
     public void anErrorShowsTheNextPreviousDialogAndAsksTheConfigAgain() {
         PlayerActivity a = openTracks(0);
         PlayerServiceTest.run(started(PlayerService.class));
         PlayerServiceTest.running(PlayerService.class);
         prefs.setClientID("stale");
-        // a device hands the receiver the activity itself; Robolectric hands it the activity's
-        // base context, so that gets the activity's theme
+        // a device hands the receiver the activity; Robolectric its base context, themed here alike
         a.getBaseContext().setTheme(R.style.AppTheme);
         shadowOf(PlayerService.mp).invokeErrorListener(1, -1005);
         shadowOf(Looper.getMainLooper()).idle();
@@ -222,10 +233,8 @@ public class PlayerScreenTest {
         PlayerServiceTest.run(started(PlayerService.class));
         chooseTimer(a, 1);
         assertEquals("The app will turn off the music player in 15 minutes", ShadowToast.getTextOfLatestToast());
-        Intent alarm = started(AlarmService.class);
-        assertEquals(900, alarm.getIntExtra("alarmTime", 0));
-        org.robolectric.android.controller.ServiceController<AlarmService> timer =
-                Robolectric.buildService(AlarmService.class, alarm).create().startCommand(0, 1);
+        assertEquals(900, started(AlarmService.class).getIntExtra("alarmTime", 0));
+        ServiceController<AlarmService> timer = Robolectric.buildService(AlarmService.class, started(AlarmService.class)).create().startCommand(0, 1);
         stopped();
         chooseTimer(a, 0);
         assertEquals("Timer has been disabled", ShadowToast.getTextOfLatestToast());

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -15,11 +15,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.session.MediaSession;
-import android.media.session.MediaSessionManager;
+import android.media.session.MediaSessionManager.RemoteUserInfo;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.music.classical.helper.preferences.PreferencesHelper;
 import com.music.classical.model.Track;
@@ -48,10 +51,10 @@ public class PlayerServiceTest {
     static final String CLIENT = "stub-client-7f3a9c";
     private PreferencesHelper prefs;
 
-    /** The server, the audio device's stand-in, no service left over, and the settings all off. */
-    static PreferencesHelper reset(int durationMs) throws Exception {
+    /** The server, the audio device's stand-in, no player left over, every setting off. */
+    static PreferencesHelper reset() throws Exception {
         TestSupport.server();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         PlayerService.mp = null;
         PlayerService.isStreaming = false;
         PlayerService.currentSongIndex = 0;
@@ -65,12 +68,16 @@ public class PlayerServiceTest {
         p.setPlayerTitle("");
         p.setCurrentEffectIcon("");
         p.setCurrentWhiteNoiseIndex(0);
-        p.setSwitchSettingPauseWhenDrawingHeadset(false);
-        p.setSwitchSettingContinueWithHeadset(false);
-        p.setSwitchSettingPauseFocusLost(false);
-        p.setSwitchSettingIncomingCallStopMusic(false);
-        p.setSwitchSettingEndCallConinueMusicPlayback(false);
+        switches(p, false);
         return p;
+    }
+
+    static void switches(PreferencesHelper p, boolean on) {
+        p.setSwitchSettingPauseWhenDrawingHeadset(on);
+        p.setSwitchSettingContinueWithHeadset(on);
+        p.setSwitchSettingPauseFocusLost(on);
+        p.setSwitchSettingIncomingCallStopMusic(on);
+        p.setSwitchSettingEndCallConinueMusicPlayback(on);
     }
 
     /** Tracks of the catalogue, ids 1001 on. */
@@ -85,12 +92,16 @@ public class PlayerServiceTest {
         return list;
     }
 
-    /** What a list screen puts in the intent it opens the player with. */
-    static Intent playerIntent(Class<?> target, String mode, ArrayList<? extends android.os.Parcelable> list, int index) {
+    /** The intent a list screen opens the player with. */
+    static Intent playerIntent(Class<?> target, String mode, ArrayList<? extends Parcelable> list, int index) {
         return new Intent(RuntimeEnvironment.getApplication(), target).putParcelableArrayListExtra(mode, list)
                 .putExtra("playTrackOpen", "new").putExtra("playTrackMode", mode)
                 .putExtra("playTrackType", mode.equals("trackDownloadeds") ? "offline" : "online")
                 .putExtra("currentSongIndex", index);
+    }
+
+    static Intent startIntent(int count, int index) {
+        return playerIntent(PlayerService.class, "tracks", tracks(count), index).setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
     }
 
     /** Runs the service as the host would with the intent a screen sent, until it plays. */
@@ -100,9 +111,14 @@ public class PlayerServiceTest {
         return c;
     }
 
-    static void command(ServiceController<PlayerService> c, String action) {
-        c.withIntent(new Intent(RuntimeEnvironment.getApplication(), PlayerService.class).setAction(action)).startCommand(0, 2);
+    /** Delivers a request to the running service and waits until it plays or pauses. */
+    static void deliver(ServiceController<PlayerService> c, Intent intent) {
+        c.withIntent(intent).startCommand(0, 2);
         TestSupport.waitFor(() -> PlayerService.mp.isPlaying() || shadowOf(PlayerService.mp).getState() == ShadowMediaPlayer.State.PAUSED);
+    }
+
+    static void command(ServiceController<PlayerService> c, String action) {
+        deliver(c, new Intent(RuntimeEnvironment.getApplication(), PlayerService.class).setAction(action));
     }
 
     static DataSource source() {
@@ -113,10 +129,14 @@ public class PlayerServiceTest {
         return DataSource.toDataSource(Constants.BASE_URL_SC + "tracks/" + trackId + "/stream?client_id=" + CLIENT);
     }
 
+    static List<Intent> broadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+    }
+
     /** The "status" extras broadcast so far, in order. */
     static List<String> statuses() {
         List<String> out = new ArrayList<>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent i : broadcasts()) {
             if (Constants.ACTION.STATUS_ACTION.equals(i.getAction())) {
                 out.add(i.getStringExtra("status"));
             }
@@ -131,35 +151,42 @@ public class PlayerServiceTest {
 
     /** Makes Util.isServiceRunning see these services. */
     static void running(Class<?>... services) {
-        Application app = RuntimeEnvironment.getApplication();
         List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
         for (Class<?> s : services) {
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(app, s);
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), s);
             list.add(info);
         }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A tap; Butter Knife takes the next one only after the main thread has run. */
+    static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before
     public void setUp() throws Exception {
-        prefs = reset(200000);
+        prefs = reset();
     }
 
     @Test
     public void oldUrlOffResolvesTheStreamThroughTwoRequests() throws Exception {
         prefs.setSCOldStreamUrl("off");
-        Intent start = playerIntent(PlayerService.class, "tracks", tracks(3), 1).setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
-        Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(PlayerService.class, startIntent(3, 1)).create().startCommand(0, 1);
         assertNull(source());
         assertEquals(List.of(Constants.ACTION.STREAMING_STATUS), statuses());
 
         TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
-        // the progressive URL the server answered, not one built here
+        // the progressive URL the server answered
         assertEquals(DataSource.toDataSource(TestSupport.server().httpsUrl() + "tracks/1002/stream?client_id=" + CLIENT), source());
         assertEquals(Constants.ACTION.PLAYING_STATUS, lastStatus());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent info = sent.get(sent.size() - 1);
+        Intent info = broadcasts().get(broadcasts().size() - 1);
         assertEquals(Constants.ACTION.INFO_ACTION, info.getAction());
         assertEquals(1, info.getIntExtra("currentSongIndex", -1));
         assertEquals(3, info.getParcelableArrayListExtra("tracks").size());
@@ -168,60 +195,34 @@ public class PlayerServiceTest {
     @Test
     public void otherwiseTheDirectUrlIsSetAtOnce() {
         TestSupport.serverDown();
-        Intent start = playerIntent(PlayerService.class, "tracks", tracks(3), 2).setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
-        Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(PlayerService.class, startIntent(3, 2)).create().startCommand(0, 1);
         assertEquals(direct(1003), source());
         TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
         assertEquals(List.of(Constants.ACTION.STREAMING_STATUS, Constants.ACTION.PLAYING_STATUS), statuses());
     }
 
     @Test
-    public void playPausesAndNextPreviousWrapAround() {
-        ServiceController<PlayerService> c = run(playerIntent(PlayerService.class, "tracks", tracks(3), 0).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
-        command(c, Constants.ACTION.PLAY_ACTION);
-        assertFalse(PlayerService.mp.isPlaying());
-        assertEquals(Constants.ACTION.PAUSE_STATUS, lastStatus());
-        command(c, Constants.ACTION.PLAY_ACTION);
-        assertTrue(PlayerService.mp.isPlaying());
-        assertEquals(Constants.ACTION.PLAYING_STATUS, lastStatus());
-
-        command(c, Constants.ACTION.PREV_ACTION);
-        assertEquals(2, PlayerService.currentSongIndex);
-        assertEquals(direct(1003), source());
-        command(c, Constants.ACTION.NEXT_ACTION);
-        assertEquals(0, PlayerService.currentSongIndex);
-        assertEquals(direct(1001), source());
-    }
-
-    @Test
-    public void notificationShowsTitleAndItsActionsReachTheService() {
-        ServiceController<PlayerService> c = run(playerIntent(PlayerService.class, "tracks", tracks(3), 1).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
+    public void notificationShowsTheTitleAndItsActionsReachTheService() {
+        ServiceController<PlayerService> c = run(startIntent(3, 1));
         Notification n = shadowOf(c.get()).getLastForegroundNotification();
         assertEquals("Track 1002", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Prev Pause Next", n.actions[0].title + " " + n.actions[1].title + " " + n.actions[2].title);
 
-        runAction(c, 2);
-        assertEquals(2, PlayerService.currentSongIndex);
-        runAction(c, 0);
-        assertEquals(1, PlayerService.currentSongIndex);
-        runAction(c, 1);
+        int[][] steps = {{2, 2}, {0, 1}, {1, 1}};
+        for (int[] s : steps) {
+            PendingIntent pi = shadowOf(c.get()).getLastForegroundNotification().actions[s[0]].actionIntent;
+            assertTrue(shadowOf(pi).isService());
+            assertEquals(PlayerService.class.getName(), shadowOf(pi).getSavedIntent().getComponent().getClassName());
+            deliver(c, shadowOf(pi).getSavedIntent());
+            assertEquals(s[1], PlayerService.currentSongIndex);
+        }
         assertFalse(PlayerService.mp.isPlaying());
         assertEquals("Play", shadowOf(c.get()).getLastForegroundNotification().actions[1].title.toString());
     }
 
-    /** Delivers the intent of the current notification's action to the service. */
-    private static void runAction(ServiceController<PlayerService> c, int index) {
-        PendingIntent pi = shadowOf(c.get()).getLastForegroundNotification().actions[index].actionIntent;
-        assertTrue(shadowOf(pi).isService());
-        Intent intent = shadowOf(pi).getSavedIntent();
-        assertEquals(PlayerService.class.getName(), intent.getComponent().getClassName());
-        c.withIntent(intent).startCommand(0, 3);
-        TestSupport.waitFor(() -> PlayerService.mp.isPlaying() || shadowOf(PlayerService.mp).getState() == ShadowMediaPlayer.State.PAUSED);
-    }
-
     @Test
     public void mediaButtonsActAndASecondHookPressWithin800msSkips() throws Exception {
-        ServiceController<PlayerService> c = run(playerIntent(PlayerService.class, "tracks", tracks(3), 0).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
+        ServiceController<PlayerService> c = run(startIntent(3, 0));
         press(c, KeyEvent.KEYCODE_HEADSETHOOK, 100000);
         assertFalse(PlayerService.mp.isPlaying());
         press(c, KeyEvent.KEYCODE_HEADSETHOOK, 100900);
@@ -253,18 +254,17 @@ public class PlayerServiceTest {
         Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0));
         ReflectionHelpers.callInstanceMethod(session, "dispatchMediaButton",
-                ClassParameter.from(MediaSessionManager.RemoteUserInfo.class, new MediaSessionManager.RemoteUserInfo("android", 0, 1000)),
+                ClassParameter.from(RemoteUserInfo.class, new RemoteUserInfo("android", 0, 1000)),
                 ClassParameter.from(Intent.class, button));
         shadowOf(Looper.getMainLooper()).idle();
-        TestSupport.waitFor(() -> PlayerService.mp.isPlaying() || shadowOf(PlayerService.mp).getState() != ShadowMediaPlayer.State.PREPARING);
+        TestSupport.waitFor(() -> shadowOf(PlayerService.mp).getState() != ShadowMediaPlayer.State.PREPARING);
     }
 
     @Test
     public void headsetFocusAndCallsPauseAndResumeOnlyAsTheSwitchesSay() {
-        ServiceController<PlayerService> c = run(playerIntent(PlayerService.class, "tracks", tracks(3), 0).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
+        ServiceController<PlayerService> c = run(startIntent(3, 0));
         AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) c.get().getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
         TelephonyManager phone = (TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE);
-
         headset(1);
         headset(0);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
@@ -272,11 +272,7 @@ public class PlayerServiceTest {
         assertTrue(PlayerService.mp.isPlaying());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 
-        prefs.setSwitchSettingPauseWhenDrawingHeadset(true);
-        prefs.setSwitchSettingContinueWithHeadset(true);
-        prefs.setSwitchSettingPauseFocusLost(true);
-        prefs.setSwitchSettingIncomingCallStopMusic(true);
-        prefs.setSwitchSettingEndCallConinueMusicPlayback(true);
+        switches(prefs, true);
         headset(1);
         headset(0);
         assertFalse(PlayerService.mp.isPlaying());
@@ -303,14 +299,13 @@ public class PlayerServiceTest {
 
     @Test
     public void aTimeoutRetriesTheTrackAndAnIoErrorIsReported() {
-        ServiceController<PlayerService> c = run(playerIntent(PlayerService.class, "tracks", tracks(3), 1).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
+        run(startIntent(3, 1));
         shadowOf(PlayerService.mp).invokeErrorListener(1, -110);
         assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(PlayerService.mp).getState());
         TestSupport.waitFor(() -> PlayerService.mp.isPlaying());
         assertEquals(direct(1002), source());
 
         shadowOf(PlayerService.mp).invokeErrorListener(1, -1005);
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals(Constants.ACTION.ERROR_ACTION, sent.get(sent.size() - 1).getAction());
+        assertEquals(Constants.ACTION.ERROR_ACTION, broadcasts().get(broadcasts().size() - 1).getAction());
     }
 }

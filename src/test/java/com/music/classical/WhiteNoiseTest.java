@@ -1,6 +1,6 @@
 package com.music.classical;
 
-import static com.music.classical.PlayerScreenTest.click;
+import static com.music.classical.PlayerServiceTest.click;
 import static com.music.classical.PlayerScreenTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,7 @@ public class WhiteNoiseTest {
 
     @Before
     public void setUp() throws Exception {
-        PlayerServiceTest.reset(200000);
+        PlayerServiceTest.reset();
     }
 
     private PlayerActivity openPlayer() {
@@ -85,8 +85,8 @@ public class WhiteNoiseTest {
         assertTrue(WhiteNoiseService.mp.isPlaying());
         assertTrue(WhiteNoiseService.mp.isLooping());
         assertEquals(R.raw.white_noise_6, shadowOf(WhiteNoiseService.mp).getSourceResId());
-        int accent = a.getResources().getColor(R.color.colorAccent);
-        int white = a.getResources().getColor(R.color.colorWhite);
+        int accent = a.getColor(R.color.colorAccent);
+        int white = a.getColor(R.color.colorWhite);
         assertEquals(accent, border(5));
         assertEquals(R.drawable.icon_whitenoise_6, BottomBarTest.icon(screen, R.id.btnEffect));
 
@@ -124,6 +124,6 @@ public class WhiteNoiseTest {
         serve(w);
         assertFalse(WhiteNoiseService.mp.isPlaying());
         assertTrue(PlayerService.mp.isPlaying());
-        assertEquals(a.getResources().getColor(R.color.colorWhite), border(0));
+        assertEquals(a.getColor(R.color.colorWhite), border(0));
     }
 }
