@@ -24,6 +24,7 @@ import com.music.classical.white.noise.R;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarTest {
     private PreferencesHelper prefs;
+
+    @After
+    public void tearDown() {
+        PlayerServiceTest.release();
+    }
 
     @Before
     public void setUp() throws Exception {

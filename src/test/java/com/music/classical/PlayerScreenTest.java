@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
     private PreferencesHelper prefs;
+
+    @After
+    public void tearDown() {
+        PlayerServiceTest.release();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +56,7 @@ public class PlayerServiceTest {
     static PreferencesHelper reset() throws Exception {
         TestSupport.server();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
-        PlayerService.mp = null;
-        PlayerService.isStreaming = false;
-        PlayerService.currentSongIndex = 0;
-        WhiteNoiseService.mp = null;
-        WhiteNoiseService.currentWhiteNoiseIndex = -1;
+        release();
         PreferencesHelper p = PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication());
         p.setClientID(CLIENT);
         p.setSCOldStreamUrl("");
@@ -70,6 +67,15 @@ public class PlayerServiceTest {
         p.setCurrentWhiteNoiseIndex(0);
         switches(p, false);
         return p;
+    }
+
+    /** Leaves no player behind for the next test (the services' fields are static). */
+    static void release() {
+        PlayerService.mp = null;
+        PlayerService.isStreaming = false;
+        PlayerService.currentSongIndex = 0;
+        WhiteNoiseService.mp = null;
+        WhiteNoiseService.currentWhiteNoiseIndex = -1;
     }
 
     static void switches(PreferencesHelper p, boolean on) {
@@ -168,6 +174,11 @@ public class PlayerServiceTest {
     static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        PlayerServiceTest.release();
     }
 
     @Before

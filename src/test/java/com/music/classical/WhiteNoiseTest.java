@@ -23,6 +23,7 @@ import com.music.classical.white.noise.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class WhiteNoiseTest {
     private RecyclerView effects;
+
+    @After
+    public void tearDown() {
+        PlayerServiceTest.release();
+    }
 
     @Before
     public void setUp() throws Exception {
