@@ -8,13 +8,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The same spacing in pixels around and between items. displayMode 0 lays a horizontal row, 1 a
- * vertical list, 2 a grid (its span count taken from the GridLayoutManager).
+ * The same spacing in pixels around and between items. displayMode 0 lays a horizontal row, 2 a
+ * grid (its span count taken from the GridLayoutManager).
  */
 public class EqualSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int HORIZONTAL = 0;
-    private static final int VERTICAL = 1;
     private static final int GRID = 2;
 
     private final int spacing;
@@ -39,11 +38,6 @@ public class EqualSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = position == itemCount - 1 ? spacing : 0;
             outRect.top = spacing;
             outRect.bottom = spacing;
-        } else if (displayMode == VERTICAL) {
-            outRect.left = spacing;
-            outRect.right = spacing;
-            outRect.top = spacing;
-            outRect.bottom = position == itemCount - 1 ? spacing : 0;
         } else if (displayMode == GRID && parent.getLayoutManager() instanceof GridLayoutManager) {
             int cols = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             int rows = (itemCount + cols - 1) / cols;
