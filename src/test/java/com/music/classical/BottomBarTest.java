@@ -14,15 +14,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.google.android.material.navigation.NavigationView;
 import com.music.classical.activity.DownloadedActivity;
+import com.music.classical.activity.MainActivity;
 import com.music.classical.activity.PlayerActivity;
+import com.music.classical.activity.SettingActivity;
+import com.music.classical.activity.TracksActivity;
 import com.music.classical.helper.preferences.PreferencesHelper;
+import com.music.classical.helper.sqlite.RecentHelper;
 import com.music.classical.model.Track;
 import com.music.classical.service.PlayerService;
 import com.music.classical.util.Constants;
 import com.music.classical.white.noise.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +147,44 @@ public class BottomBarTest {
         assertEquals(R.drawable.player_ic_pause_white, icon(p, R.id.btnPlay));
         assertNull(started(PlayerService.class));
         assertTrue(PlayerService.mp.isPlaying());
+    }
+
+    @Test
+    public void nextOnTheHomeBarPutsThatTrackFirstOnThePersonalTab() throws Exception {
+        TestSupport.freshApp();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceController<PlayerService> c = PlayerServiceTest.run(PlayerServiceTest.startIntent(3, 0));
+        PlayerServiceTest.running(PlayerService.class);
+        assertEquals(Arrays.asList("Track 1001"), RecentTest.recentTitles(home));
+        // played a while ago: the next one is stored with a later time
+        RecentHelper recent = new RecentHelper(home);
+        Track first = recent.getTracks(0, 10).get(0);
+        first.setTime(0);
+        recent.update(first);
+
+        click(home.findViewById(R.id.btnNext));
+        PlayerServiceTest.deliver(c, started(PlayerService.class));
+
+        assertEquals(Arrays.asList("Track 1002", "Track 1001"), RecentTest.recentTitles(home));
+    }
+
+    private static Intent fromDrawer(MainActivity home, int item) {
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTrackPlayedAfterClosingFavoritesOrSettingsDoesNotCrash() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<TracksActivity> favorites = Robolectric.buildActivity(TracksActivity.class, fromDrawer(home, R.id.nav_favorite)).setup();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, fromDrawer(home, R.id.nav_setting)).setup();
+        favorites.pause().stop().destroy();
+        settings.pause().stop().destroy();
+
+        PlayerServiceTest.run(PlayerServiceTest.startIntent(3, 0));
+
+        assertEquals(Constants.ACTION.PLAYING_STATUS, PlayerServiceTest.lastStatus());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.playerBottomSheet).getVisibility());
+        assertTrue(favorites.get().isDestroyed() && settings.get().isDestroyed());
     }
 }

@@ -66,7 +66,7 @@ public class RecentTest {
         recent.create(new Gson().fromJson("{\"track_id\":" + id + ",\"title\":\"Track " + id + "\",\"time\":" + time + "}", Track.class));
     }
 
-    private static List<String> recentTitles(MainActivity home) {
+    static List<String> recentTitles(MainActivity home) {
         RecyclerView list = FavoritesPlaylistsTest.personalBlock(home).findViewById(R.id.recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> titles = new ArrayList<>();

@@ -1,7 +1,12 @@
-// Replacement for org.simple.eventbus.EventBus: hands each posted event, on the posting thread, to the
-// @Subscriber methods (private ones too) of the registered objects whose tag matches and whose single
-// parameter accepts the event.
+// Replacement for org.simple.eventbus.EventBus: hands each posted event to the @Subscriber methods
+// (private ones too) of the registered objects whose tag matches and whose single parameter accepts the
+// event. As in the library's default main-thread mode, each call is queued on the main looper and runs
+// after the posting code has finished; an exception thrown by a subscriber method is logged, not rethrown.
 package org.simple.eventbus;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -15,6 +20,8 @@ import java.util.Map;
 public class EventBus {
 
     private static final EventBus DEFAULT = new EventBus();
+
+    private static final String TAG = "EventBus";
 
     private static final Map<Class<?>, Class<?>> BOXES = new HashMap<>();
 
@@ -75,7 +82,7 @@ public class EventBus {
                     }
                     Class<?> type = BOXES.containsKey(params[0]) ? BOXES.get(params[0]) : params[0];
                     if (type.isInstance(event)) {
-                        invoke(method, target, event);
+                        new Handler(Looper.getMainLooper()).post(() -> invoke(method, target, event));
                     }
                 }
             }
@@ -92,17 +99,8 @@ public class EventBus {
         try {
             method.setAccessible(true);
             method.invoke(target, event);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            throw new IllegalStateException(cause);
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            Log.e(TAG, "subscriber " + method + " failed", e instanceof InvocationTargetException ? e.getCause() : e);
         }
     }
 }
