@@ -96,10 +96,11 @@ public class BottomBarTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnPlay).getVisibility());
         assertEquals("Track 1001", text(a, R.id.tvTrackTitle));
 
-        // a screen opened later shows the bar with the stored title at once
+        // a screen opened later shows the bar with the stored title and the pause icon at once
         DownloadedActivity later = screen();
         assertEquals(View.VISIBLE, later.findViewById(R.id.playerBottomSheet).getVisibility());
         assertEquals("Track 1001", text(later, R.id.tvTrackTitle));
+        assertEquals(R.drawable.player_ic_pause_white, icon(later, R.id.btnPlay));
 
         c.withIntent(new Intent(a, PlayerService.class).setAction(Constants.ACTION.STOPFOREGROUND_ACTION)).startCommand(0, 4);
         shadowOf(Looper.getMainLooper()).idle();

@@ -274,4 +274,24 @@ public class FavoritesPlaylistsTest {
         assertEquals(1, playlists.getPlaylists().size());
         assertEquals(1, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aDeletedPlaylistsTracksDoNotComeBackInTheNextOne() {
+        TracksActivity screen = onlineTracks();
+        rowMenu(screen, 0, R.id.bottomSheetAddToPlaylist);
+        createPlaylist("Late Night Study");
+        rowMenu(screen, 1, R.id.bottomSheetAddToPlaylist);
+        pick(1);
+        PlaylistActivity mine = Robolectric.buildActivity(PlaylistActivity.class,
+                new Intent(app, PlaylistActivity.class).putExtra("openType", "my-playlist")).setup().get();
+        row(mine, 0).findViewById(R.id.setting).performClick();
+        TestSupport.pickSheetItem(R.id.delete);
+
+        rowMenu(screen, 2, R.id.bottomSheetAddToPlaylist);
+        createPlaylist("Evening Calm");
+
+        ArrayList<Track> evening = playlistTracks.getTracks(0, 50, playlists.getPlaylist("Evening Calm").getId());
+        assertEquals(1, evening.size());
+        assertEquals(track(screen, 2).getId(), evening.get(0).getTrack_id());
+    }
 }

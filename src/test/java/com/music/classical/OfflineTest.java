@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.music.classical.activity.DownloadedActivity;
 import com.music.classical.activity.MainActivity;
@@ -109,6 +110,22 @@ public class OfflineTest {
         assertTrue(grid.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(new HashSet<>(Arrays.asList("Plain Name", "Tagged Title")), new HashSet<>(titles(grid)));
         assertPlaysOffline(home, grid, 1);
+    }
+
+    @Test
+    public void offlineTabPullToRefreshReloadsTheFolder() throws Exception {
+        file("Kept.mp3", null);
+        File gone = file("Gone.mp3", null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = offlineTab(home);
+        gone.delete();
+        file("New.mp3", null);
+
+        ((SwipeRefreshLayout.OnRefreshListener) TestSupport.fragment(home, OfflineFragment.class)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(new HashSet<>(Arrays.asList("Kept", "New")), new HashSet<>(titles(grid)));
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
@@ -17,14 +19,25 @@ import com.music.classical.activity.TracksActivity;
 import com.music.classical.fragment.NewFragment;
 import com.music.classical.fragment.TrendingFragment;
 import com.music.classical.helper.preferences.PreferencesHelper;
+import com.music.classical.helper.sqlite.MyPlaylistHelper;
 import com.music.classical.model.Feature;
+import com.music.classical.model.MyPlaylist;
+import com.music.classical.util.Constants;
 import com.music.classical.white.noise.R;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import musicapi.MusicApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import tr.xip.errorview.ErrorView;
 
 /** Each online screen ends its progress when the server is down or answers an error. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +90,40 @@ public class OnlineErrorsTest {
         assertProgressEnds(Robolectric.buildActivity(SearchResultActivity.class,
                 new Intent().putExtra("keyword", "bach")).setup().get());
         assertProgressEnds(featureTracks("99"));
+    }
+
+    private static RecyclerView retry(Activity screen) {
+        ErrorView error = screen.findViewById(R.id.error_view);
+        TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        error.getChildAt(2).performClick();
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        return rows;
+    }
+
+    @Test
+    public void playlistScreenRetryAsksAgainForItsOpenType() throws Exception {
+        MusicApiServer full = TestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        PlaylistActivity mine = Robolectric.buildActivity(PlaylistActivity.class, new Intent().putExtra("openType", "my-playlist")).setup().get();
+        MyPlaylist evening = new MyPlaylist();
+        evening.setTitle("Evening");
+        new MyPlaylistHelper(app).create(evening);
+        assertEquals(1, retry(mine).getAdapter().getItemCount());
+
+        Path catalog = Files.createTempFile("catalog", ".json");
+        Files.write(catalog, new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")
+                .replace("\"is_featured\": \"1\"", "\"is_featured\": \"0\"").getBytes("UTF-8"));
+        MusicApiServer none = MusicApiServer.start(0, 0, catalog);
+        try {
+            Constants.BASE_URL_TRAP = none.httpUrl();
+            PlaylistActivity featured = Robolectric.buildActivity(PlaylistActivity.class, new Intent().putExtra("openType", "playlist-featured")).setup().get();
+            ErrorView error = featured.findViewById(R.id.error_view);
+            TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+            Constants.BASE_URL_TRAP = full.httpUrl();
+            assertEquals(6, retry(featured).getAdapter().getItemCount());
+        } finally {
+            none.stop();
+        }
     }
 }

@@ -15,9 +15,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.SearchRecentSuggestions;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import br.com.mauker.materialsearchview.MaterialSearchView;
 
 import com.music.classical.activity.MainActivity;
+import com.music.classical.activity.SearchResultActivity;
 import com.music.classical.helper.preferences.PreferencesHelper;
 import com.music.classical.service.PushHandler;
 import com.music.classical.service.PushLocal;
@@ -25,6 +32,7 @@ import com.music.classical.service.PushRegister;
 import com.music.classical.util.AlarmUtils;
 import com.music.classical.util.Constants;
 import com.music.classical.util.SuggestionsProvider;
+import com.music.classical.white.noise.R;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -69,6 +77,12 @@ public class PushTest {
         Intent opened = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://example.com/news?id=1"), opened.getData());
+    }
+
+    @Test
+    public void pushWithoutLinkOpensHome() {
+        Notification n = push("title", "New album", "message", "Out now");
+        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -146,16 +160,32 @@ public class PushTest {
         }
     }
 
-    @Test
-    public void suggestionsProviderAnswersSavedQueries() {
-        new SearchRecentSuggestions(app, SuggestionsProvider.AUTHORITY, SuggestionsProvider.MODE).saveRecentQuery("bach cello", null);
+    private String suggestion(String typed) {
         Uri uri = Uri.parse("content://" + SuggestionsProvider.AUTHORITY + "/search_suggest_query");
         String[] found = new String[1];
         TestSupport.waitFor(() -> {
-            try (Cursor c = app.getContentResolver().query(uri, null, null, new String[]{"bach"}, null)) {
+            try (Cursor c = app.getContentResolver().query(uri, null, null, new String[]{typed}, null)) {
                 return c.moveToFirst() && (found[0] = c.getString(c.getColumnIndexOrThrow("suggest_text_1"))) != null;
             }
         });
-        assertEquals("bach cello", found[0]);
+        return found[0];
+    }
+
+    @Test
+    public void searchesFromHomeAndResultsAreSavedAndSuggested() throws Exception {
+        TestSupport.serverDown();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MaterialSearchView bar = home.findViewById(R.id.search_view);
+        bar.openSearch();
+        EditText text = (EditText) bar.getChildAt(0);
+        text.setText("nocturne");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Toolbar toolbar = results.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Gymnopedie", true);
+        Robolectric.buildActivity(SearchResultActivity.class, shadowOf(results).getNextStartedActivity()).setup();
+
+        assertEquals("nocturne", suggestion("noct"));
+        assertEquals("Gymnopedie", suggestion("gymno"));
     }
 }

@@ -422,6 +422,13 @@ public class PlaylistActivity extends BaseActivity {
         errorView.setVisibility(View.GONE);
 
         recyclerView.setVisibility(View.GONE);
+        // Asks again for the first load of this openType.
+        if (openType.equals("my-playlist")) {
+            getPlaylists();
+        } else if (openType.equals("playlist-featured")) {
+            int limit = 10;
+            trap("feature", String.valueOf(Util.getTimeStamp()), Util.generateHashTrap("feature", limit, 1), limit, 1);
+        }
     }
 
     @Override

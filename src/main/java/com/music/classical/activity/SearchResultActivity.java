@@ -3,6 +3,7 @@ package com.music.classical.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.SearchRecentSuggestions;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.music.classical.presenter.SearchTrackFragmentPresenter;
 import com.music.classical.presenterimpl.SearchTrackFragmentPresenterImpl;
 import com.music.classical.service.PlayerService;
 import com.music.classical.tracking.FBEventTracking;
+import com.music.classical.util.SuggestionsProvider;
 import com.music.classical.util.Util;
 import com.music.classical.view.TracksActivityView;
 import com.music.classical.white.noise.R;
@@ -96,6 +98,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         keyword = getIntent().getStringExtra("keyword");
+        new SearchRecentSuggestions(this, SuggestionsProvider.AUTHORITY, SuggestionsProvider.MODE).saveRecentQuery(keyword, null);
         FBEventTracking.trackSearchKeyword(mFirebaseAnalytics, keyword);
         getSupportActionBar().setTitle(keyword);
         // The adapter has to exist before the first search, since results are appended to it.

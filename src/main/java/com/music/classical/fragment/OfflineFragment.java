@@ -251,6 +251,9 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
     }
     @Override
     public void onRefresh() {
+        // Rows are cleared first, so the reloaded folder replaces them.
+        adapter.removeAll();
+        getTracksDownloaded();
         swipeRefreshLayout.setRefreshing(false);
     }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.music.classical.activity.MainActivity;
 import com.music.classical.util.NotificationUtils;
 
 import org.json.JSONException;
@@ -70,7 +71,7 @@ public class PushHandler extends FirebaseMessagingService {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlNoti));
             }else{
                 intent = new Intent();
-                intent.setClassName(getApplicationContext(), "");
+                intent.setClassName(getApplicationContext(), MainActivity.class.getName());
             }
 
             if(TextUtils.isEmpty(imageUrl)) {

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.cocosw.bottomsheet.BottomSheet;
 import com.music.classical.helper.sqlite.MyPlaylistHelper;
+import com.music.classical.helper.sqlite.MyTrackPlaylistHelper;
 import com.music.classical.model.MyPlaylist;
 import com.music.classical.util.Constants;
 import com.music.classical.util.Util;
@@ -112,6 +113,7 @@ public class MyPlaylistViewHolder extends DiverseRecyclerAdapter.ViewHolder<MyPl
         // The row is removed before the broadcast, so receivers that reload the list no longer see
         // it.
         db.delete(playlist.getId());
+        new MyTrackPlaylistHelper(context).deletePlaylist(playlist.getId());
 
         sendBroadCastDeletePlaylist();
     }

@@ -181,4 +181,12 @@ public class MyTrackPlaylistHelper extends SQLiteOpenHelper {
         return trackList;
     }
 
+    /**
+     * Removes every track row of this playlist, so a later playlist given the same id starts empty.
+     */
+    public void deletePlaylist(int playlist_id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TABLE_NAME, field_playlist_id + "=?", new String[]{String.valueOf(playlist_id)});
+        db.close();
+    }
 }
