@@ -25,10 +25,6 @@ import com.music.classical.model.MyPlaylist;
 import com.music.classical.util.Constants;
 import com.music.classical.white.noise.R;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import musicapi.MusicApiServer;
 
 import org.junit.Test;
@@ -111,10 +107,7 @@ public class OnlineErrorsTest {
         new MyPlaylistHelper(app).create(evening);
         assertEquals(1, retry(mine).getAdapter().getItemCount());
 
-        Path catalog = Files.createTempFile("catalog", ".json");
-        Files.write(catalog, new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")
-                .replace("\"is_featured\": \"1\"", "\"is_featured\": \"0\"").getBytes("UTF-8"));
-        MusicApiServer none = MusicApiServer.start(0, 0, catalog);
+        MusicApiServer none = TestSupport.serverWith("\"is_featured\": \"1\"", "\"is_featured\": \"0\"");
         try {
             Constants.BASE_URL_TRAP = none.httpUrl();
             PlaylistActivity featured = Robolectric.buildActivity(PlaylistActivity.class, new Intent().putExtra("openType", "playlist-featured")).setup().get();

@@ -39,8 +39,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -143,10 +141,7 @@ public class PushTest {
     @Test
     public void localPushTurnedOffCancelsTheSchedule() throws Exception {
         TestSupport.freshPreferences();
-        File catalog = File.createTempFile("catalog", ".json");
-        String json = new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8");
-        Files.write(catalog.toPath(), json.replaceFirst("\"push_local_status\": \"on\"", "\"push_local_status\": \"off\"").getBytes("UTF-8"));
-        MusicApiServer off = MusicApiServer.start(0, 0, catalog.toPath());
+        MusicApiServer off = TestSupport.serverWith("\"push_local_status\": \"on\"", "\"push_local_status\": \"off\"");
         try {
             Constants.BASE_URL_TRAP = off.httpUrl();
             AlarmUtils.create(app);

@@ -23,6 +23,9 @@ import com.music.classical.util.Constants;
 import com.music.classical.white.noise.R;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +55,14 @@ public final class TestSupport {
         Constants.BASE_URL_TRAP = server.httpUrl();
         Constants.BASE_URL_SC = server.httpsUrl();
         return server;
+    }
+
+    /** A second server over a copy of the catalogue in which one text is replaced. */
+    public static MusicApiServer serverWith(String text, String replacement) throws Exception {
+        Path catalog = Files.createTempFile("catalog", ".json");
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8");
+        Files.write(catalog, json.replace(text, replacement).getBytes("UTF-8"));
+        return MusicApiServer.start(0, 0, catalog);
     }
 
     /** Points every setting at a port where nothing listens. */
