@@ -37,7 +37,7 @@ public class EventBus {
     }
 
     /**
-     * Held weakly: the callers register screens and views and never unregister them.
+     * Held weakly: some callers register views and never unregister them.
      */
     private final List<WeakReference<Object>> subscribers = new ArrayList<>();
 
@@ -58,6 +58,16 @@ public class EventBus {
             }
         }
         subscribers.add(new WeakReference<>(subscriber));
+    }
+
+    /** Stops the posts to this object; its calls already queued still run. */
+    public synchronized void unregister(Object subscriber) {
+        for (Iterator<WeakReference<Object>> it = subscribers.iterator(); it.hasNext(); ) {
+            Object registered = it.next().get();
+            if (registered == null || registered == subscriber) {
+                it.remove();
+            }
+        }
     }
 
     public void post(Object event, String tag) {
