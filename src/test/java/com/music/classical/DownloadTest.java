@@ -26,6 +26,7 @@ import com.music.classical.activity.TracksActivity;
 import com.music.classical.helper.download.Download;
 import com.music.classical.helper.download.DownloadService;
 import com.music.classical.helper.preferences.PreferencesHelper;
+import com.music.classical.model.Radio;
 import com.music.classical.model.Track;
 import com.music.classical.util.Constants;
 import com.music.classical.white.noise.R;
@@ -132,6 +133,15 @@ public class DownloadTest {
         TestSupport.waitFor(() -> finished.get() == 2);
         assertTrue(new File(folder, "Air again.mp3").isFile());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void playerButtonDownloadsARadioFromItsStreamUrl() {
+        ArrayList<Radio> radios = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"id\":7,\"title\":\"Night radio\",\"stream_url\":\"https://radio.example/night\"}]", Radio[].class)));
+        PlayerActivity screen = TestSupport.openPlayer(PlayerServiceTest.playerIntent(PlayerActivity.class, "radios", radios, 0));
+        screen.findViewById(R.id.btnDownload).performClick();
+        assertEquals("https://radio.example/night", downloadStarted().getStringExtra("url_filedownload"));
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,6 +145,8 @@ public class PlayerScreenTest {
     @Test
     public void seekBarAndTimesFollowThePosition() {
         PlayerActivity a = openTracks(0);
+        // a drag before the service has made its player changes nothing
+        a.onStopTrackingTouch(a.findViewById(R.id.songProgressBar));
         PlayerServiceTest.running(PlayerService.class);
         PlayerServiceTest.run(started(PlayerService.class));
         shadowOf(PlayerService.mp).setCurrentPosition(65000);
@@ -157,6 +160,12 @@ public class PlayerScreenTest {
         a.onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100000, PlayerService.mp.getCurrentPosition());
+
+        // a closed player stops updating its times
+        ActivityController<PlayerActivity> closed = Robolectric.buildActivity(PlayerActivity.class, a.getIntent()).setup().destroy();
+        shadowOf(PlayerService.mp).setCurrentPosition(65000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(a.getString(R.string.time_zero), text(closed.get(), R.id.tvTrackCurrentDuration));
     }
 
     @Test

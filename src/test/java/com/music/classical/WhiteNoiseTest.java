@@ -4,6 +4,7 @@ import static com.music.classical.PlayerServiceTest.click;
 import static com.music.classical.PlayerScreenTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,20 @@ public class WhiteNoiseTest {
         assertFalse(WhiteNoiseService.mp.isPlaying());
         assertTrue(PlayerService.mp.isPlaying());
         assertEquals(a.getColor(R.color.colorWhite), border(0));
+    }
+
+    @Test
+    public void inANarrowWindowTheMusicPausesAndPlaysWithTheLastEffectOutOfView() throws Exception {
+        RuntimeEnvironment.setQualifiers("w240dp");
+        PlayerServiceTest.reset().setCurrentWhiteNoiseIndex(5);
+        openPlayer();
+        assertNull(effects.getLayoutManager().findViewByPosition(5));
+        ServiceController<PlayerService> c = PlayerServiceTest.run(started(PlayerService.class));
+        ServiceController<WhiteNoiseService> w = serve(null);
+        PlayerServiceTest.command(c, Constants.ACTION.PLAY_ACTION);
+        PlayerServiceTest.command(c, Constants.ACTION.PLAY_ACTION);
+        serve(w);
+        assertTrue(WhiteNoiseService.mp.isPlaying());
+        assertEquals(R.raw.white_noise_6, shadowOf(WhiteNoiseService.mp).getSourceResId());
     }
 }

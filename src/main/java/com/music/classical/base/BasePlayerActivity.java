@@ -425,6 +425,9 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mHandler.removeCallbacks(mUpdateTimeTask);
+        if (PlayerService.mp == null) {
+            return;
+        }
         int totalDuration = PlayerService.mp.getDuration();
         int currentPosition = Util.progressToTimer(seekBar.getProgress(), totalDuration);
 
@@ -735,8 +738,11 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                 @Override
                 public void run() {
                     Log.e("WhiteNoise", "Remove Effect");
-                    CircleImageView circleImageView = (CircleImageView) recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position).findViewById(R.id.btnWhiteNoise);
-                    circleImageView.setBorderColor(getResources().getColor(R.color.colorWhite));
+                    View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
+                    if (item != null) {
+                        CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                        circleImageView.setBorderColor(getResources().getColor(R.color.colorWhite));
+                    }
                     pauseWhiteNoise();
                 }
             });
@@ -832,8 +838,11 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                         @Override
                         public void run() {
                             Log.e("WhiteNoise", "RE_Playing Active Item");
-                            CircleImageView circleImageView = (CircleImageView) recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position).findViewById(R.id.btnWhiteNoise);
-                            circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
+                            View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
+                            if (item != null) {
+                                CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                                circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
+                            }
                         }
                     });
                 }
@@ -849,8 +858,11 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                             @Override
                             public void run() {
                                 Log.e("WhiteNoise", "Default Sevice is running Active Item");
-                                CircleImageView circleImageView = (CircleImageView) recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position).findViewById(R.id.btnWhiteNoise);
-                                circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
+                                View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
+                                if (item != null) {
+                                    CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                                    circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
+                                }
                                 resumeWhiteNoise();
                             }
                         });
@@ -865,8 +877,11 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                             @Override
                             public void run() {
                                 Log.e("WhiteNoise", "RE_NoPlaying Inactive");
-                                CircleImageView circleImageView = (CircleImageView) recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position).findViewById(R.id.btnWhiteNoise);
-                                circleImageView.setBorderColor(getResources().getColor(R.color.colorWhite));
+                                View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
+                                if (item != null) {
+                                    CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                                    circleImageView.setBorderColor(getResources().getColor(R.color.colorWhite));
+                                }
                             }
                         });
                     }
@@ -883,8 +898,11 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                 @Override
                 public void run() {
                     Log.e("WhiteNoise", "Default Active Item 0");
-                    CircleImageView circleImageView = (CircleImageView) recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position).findViewById(R.id.btnWhiteNoise);
-                    circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
+                    View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
+                    if (item != null) {
+                        CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                        circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
+                    }
                     startServiceWhiteNoise(whiteNoiseList.get(position).getName());
                 }
             });
@@ -1109,7 +1127,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
             if (playTrackMode.equals("tracks")) {
                 urlStream = Constants.BASE_URL_SC + "tracks/" + tracks.get(currentSongIndex).getId() + "/stream?client_id=" +
                         PreferencesHelper.getInstance().init(mContext).getClientID();
-            } else if (playTrackMode.equals("radio")) {
+            } else if (playTrackMode.equals("radios")) {
                 urlStream = radios.get(currentSongIndex).getStream_url();
             } else if (playTrackMode.equals("trackDownloadeds")) {
                 urlStream = trackDownloadeds.get(currentSongIndex).getLink_file_audio();
@@ -1285,8 +1303,11 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                                 @Override
                                 public void run() {
                                     Log.e("WhiteNoise", "Default Sevice is running Active Item");
-                                    CircleImageView circleImageView = (CircleImageView) recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position).findViewById(R.id.btnWhiteNoise);
-                                    circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
+                                    View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
+                                    if (item != null) {
+                                        CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                                        circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
+                                    }
 
                                 }
                             });
@@ -1310,8 +1331,11 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                                 @Override
                                 public void run() {
                                     Log.e("WhiteNoise", "Default Sevice is running Active Item");
-                                    CircleImageView circleImageView = (CircleImageView) recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position).findViewById(R.id.btnWhiteNoise);
-                                    circleImageView.setBorderColor(getResources().getColor(R.color.colorWhite));
+                                    View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
+                                    if (item != null) {
+                                        CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                                        circleImageView.setBorderColor(getResources().getColor(R.color.colorWhite));
+                                    }
                                 }
                             });
                         }
@@ -1547,6 +1571,8 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(mUpdateTimeTask);
         if (playerStatusReceiver != null) {
             unregisterReceiver(playerStatusReceiver);
         }
