@@ -18,6 +18,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.music.classical.activity.DownloadedActivity;
 import com.music.classical.activity.MainActivity;
 import com.music.classical.activity.PlayerActivity;
+import com.music.classical.activity.PlaylistActivity;
 import com.music.classical.activity.SettingActivity;
 import com.music.classical.activity.TracksActivity;
 import com.music.classical.helper.preferences.PreferencesHelper;
@@ -29,6 +30,7 @@ import com.music.classical.white.noise.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarTest {
@@ -175,17 +178,23 @@ public class BottomBarTest {
     }
 
     @Test
-    public void aTrackPlayedAfterClosingFavoritesOrSettingsDoesNotCrash() {
+    public void aTrackPlayedOrAPlaylistDeletedAfterClosingTheirScreensDoesNotCrash() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityController<TracksActivity> favorites = Robolectric.buildActivity(TracksActivity.class, fromDrawer(home, R.id.nav_favorite)).setup();
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, fromDrawer(home, R.id.nav_setting)).setup();
+        ActivityController<PlaylistActivity> mine = Robolectric.buildActivity(PlaylistActivity.class, fromDrawer(home, R.id.nav_my_playlist)).setup();
         favorites.pause().stop().destroy();
         settings.pause().stop().destroy();
+        mine.pause().stop().destroy();
 
         PlayerServiceTest.run(PlayerServiceTest.startIntent(3, 0));
+        home.sendBroadcast(new Intent(Constants.ACTION.DELETE_PLAYLIST_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Constants.ACTION.PLAYING_STATUS, PlayerServiceTest.lastStatus());
         assertEquals(View.VISIBLE, home.findViewById(R.id.playerBottomSheet).getVisibility());
         assertTrue(favorites.get().isDestroyed() && settings.get().isDestroyed());
+        // the closed screens got no event: none failed on their released views
+        assertEquals(List.of(), ShadowLog.getLogsForTag("EventBus"));
     }
 }

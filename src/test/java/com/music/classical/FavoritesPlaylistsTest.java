@@ -273,6 +273,11 @@ public class FavoritesPlaylistsTest {
         TestSupport.pickSheetItem(R.id.delete);
         assertEquals(1, playlists.getPlaylists().size());
         assertEquals(1, list.getAdapter().getItemCount());
+        // deleting the last one shows the empty list's message, not a spinner
+        row(screen, 0).findViewById(R.id.setting).performClick();
+        TestSupport.pickSheetItem(R.id.delete);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.error_view).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -24,6 +24,11 @@ import com.music.classical.model.Feature;
 import com.music.classical.model.MyPlaylist;
 import com.music.classical.util.Constants;
 import com.music.classical.white.noise.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import musicapi.MusicApiServer;
 
@@ -39,10 +44,10 @@ import tr.xip.errorview.ErrorView;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineErrorsTest {
 
-    private static void assertProgressEnds(Activity screen) {
+    private static void assertProgressEnds(Activity screen, int errorView) {
         View progress = screen.findViewById(R.id.progressBar);
         TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
-        assertEquals(View.GONE, screen.findViewById(R.id.error_view).getVisibility());
+        assertEquals(errorView, screen.findViewById(R.id.error_view).getVisibility());
     }
 
     /** The chart tabs end their spinner and a pull-to-refresh ends its indicator. */
@@ -71,10 +76,10 @@ public class OnlineErrorsTest {
         TestSupport.serverDown();
         assertTabsEndProgress(home);
         assertProgressEnds(Robolectric.buildActivity(SearchResultActivity.class,
-                new Intent().putExtra("keyword", "bach")).setup().get());
+                new Intent().putExtra("keyword", "bach")).setup().get(), View.GONE);
         assertProgressEnds(Robolectric.buildActivity(PlaylistActivity.class,
-                new Intent().putExtra("openType", "playlist-featured")).setup().get());
-        assertProgressEnds(featureTracks("1"));
+                new Intent().putExtra("openType", "playlist-featured")).setup().get(), View.VISIBLE);
+        assertProgressEnds(featureTracks("1"), View.VISIBLE);
     }
 
     @Test
@@ -84,8 +89,33 @@ public class OnlineErrorsTest {
         PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication()).setClientID("revoked");
         assertTabsEndProgress(home);
         assertProgressEnds(Robolectric.buildActivity(SearchResultActivity.class,
-                new Intent().putExtra("keyword", "bach")).setup().get());
-        assertProgressEnds(featureTracks("99"));
+                new Intent().putExtra("keyword", "bach")).setup().get(), View.GONE);
+        assertProgressEnds(featureTracks("99"), View.VISIBLE);
+    }
+
+    @Test
+    public void tracksScreenRetryAsksForTheFeaturePageItFirstAskedFor() throws Exception {
+        TestSupport.server();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getQuery().replaceAll("ts=\\d+", ""));
+            byte[] body = "{\"data\":[]}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        empty.start();
+        try {
+            Constants.BASE_URL_TRAP = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+            ErrorView error = featureTracks("1").findViewById(R.id.error_view);
+            TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+            error.getChildAt(2).performClick();
+            TestSupport.waitFor(() -> asked.size() == 2);
+            assertEquals(asked.get(0), asked.get(1));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     private static RecyclerView retry(Activity screen) {

@@ -44,6 +44,7 @@ import com.music.classical.widget.GridSpacingItemDecoration;
 import com.trading212.diverserecycleradapter.DiverseRecyclerAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -89,6 +90,9 @@ public class PlaylistActivity extends BaseActivity {
     private ArrayList<Feature> features = new ArrayList<>();
 
     private boolean isLoadMore = false;
+
+    /** The page requests in flight; disposed when the screen is destroyed. */
+    private CompositeDisposable requests = new CompositeDisposable();
 
     @BindView(R.id.content)
     RelativeLayout contentLayout;
@@ -179,14 +183,14 @@ public class PlaylistActivity extends BaseActivity {
             }
         });
         // Only featured lists page. For "my-playlist" the database supplies everything at once,
-        // and this listener just sets the flag.
+        // and this listener does nothing.
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                // The flag is never reset, so once any page beyond the first has been requested,
-                // an empty result no longer shows the error view.
-                isLoadMore = true;
                 if (openType.equals("playlist-featured")) {
+                    // The flag is never reset, so once any page beyond the first has been
+                    // requested, an empty result no longer shows the error view.
+                    isLoadMore = true;
                     int limit = 10;
                     // The hash is built from the same preset, limit and page that trap() sends, so
                     // the values must stay in sync.
@@ -322,7 +326,7 @@ public class PlaylistActivity extends BaseActivity {
     private void trap(String preset, String timeStamp, String hash, int limit, int offset) {
         progressBar.setVisibility(View.VISIBLE);
 
-        APIRequests.trap(context, preset, timeStamp, hash, limit, offset)
+        requests.add(APIRequests.trap(context, preset, timeStamp, hash, limit, offset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
@@ -350,11 +354,13 @@ public class PlaylistActivity extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
 
                 }, throwable -> {
-                    // Failures only hide the spinner. No error view is shown and nothing is
-                    // retried.
+                    // A failed first page shows the error view with its retry. A failed later
+                    // page only hides the spinner.
                     throwable.printStackTrace();
                     progressBar.setVisibility(View.GONE);
-                });
+                    if (!isLoadMore)
+                        showErrorView(R.string.oops, "Connect Error");
+                }));
     }
 
     /**
@@ -383,6 +389,13 @@ public class PlaylistActivity extends BaseActivity {
         playerFilter.addAction(Constants.ACTION.DELETE_PLAYLIST_ACTION);
         deletePlaylistReceiver = new DeletePlaylistReceiver();
         registerReceiver(deletePlaylistReceiver, playerFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(deletePlaylistReceiver);
+        requests.clear();
     }
 
     /**

@@ -44,6 +44,7 @@ import com.music.classical.widget.EndlessRecyclerOnScrollListener;
 import com.trading212.diverserecycleradapter.DiverseRecyclerAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -101,6 +102,8 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
     private AdView avBanner;
     private FavoriteHelper db;
     private MyTrackPlaylistHelper myTrackPlaylistHelper;
+    /** The feature page requests in flight; disposed when the screen is destroyed. */
+    private CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     public int initLayout() {
@@ -286,11 +289,11 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
     }
 
     /**
-     * Loads one feature page and appends its "data" array to the list. A failed request only hides
-     * the progress bar, so the current rows stay.
+     * Loads one feature page and appends its "data" array to the list. A failed first page shows
+     * the error view; a failed later page only hides the progress bar, so the current rows stay.
      */
     public void tracksInPlaylist(String featureId, String timeStamp, String hash, int limit, int page) {
-        APIRequests.trapTrack(context, featureId, timeStamp, hash, limit, page)
+        requests.add(APIRequests.trapTrack(context, featureId, timeStamp, hash, limit, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -316,8 +319,11 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
                         e -> {
                             e.printStackTrace();
                             progressBar.setVisibility(View.GONE);
+                            if (!isLoadMore) {
+                                showErrorView(R.string.oops, "Connect Error");
+                            }
                         }
-                );
+                ));
     }
 
     /**
@@ -374,6 +380,12 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requests.clear();
+    }
+
+    @Override
     public void getError(String errorMsg) {
 
     }
@@ -427,8 +439,8 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
         errorView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         if (openType.equals("feature")) {
-            String hash = Util.generateHashTrapTrack(String.valueOf(feature.getId()), limit, 0);
-            tracksInPlaylist(String.valueOf(feature.getId()), String.valueOf(Util.getTimeStamp()), hash, limit, 0);
+            String hash = Util.generateHashTrapTrack(String.valueOf(feature.getId()), limit, 1);
+            tracksInPlaylist(String.valueOf(feature.getId()), String.valueOf(Util.getTimeStamp()), hash, limit, 1);
         } else if (openType.equals("playlist")) {
             tracksActivityPresenter.tracksInPlaylist(playlist.getId(), PreferencesHelper.getInstance().init(context).getClientID(), limit, 0);
         } else if (openType.equals("favorite")) {

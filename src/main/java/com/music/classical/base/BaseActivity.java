@@ -153,6 +153,8 @@ public  Intent playerService;
         super.onDestroy();
         // Unbind view
         unbinder.unbind();
+        // init() registered this activity (some subclasses register it again); one call ends both.
+        EventBus.getDefault().unregister(this);
 
         // Each receiver was registered on this activity in init(), so each must be unregistered
         // here or the registration outlives the activity.
