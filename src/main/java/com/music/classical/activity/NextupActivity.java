@@ -103,6 +103,9 @@ public class NextupActivity extends BaseActivity {
             getCharts();
         }else if(playTrackMode.equals("tracks")){
             getTracks();
+        }else{
+            recyclerView.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -579,7 +579,7 @@ public  Intent playerService;
             track.setDuration(tracksReceiver.get(currentSongIndex).getDuration());
             track.setLikes_count(tracksReceiver.get(currentSongIndex).getLikes_count());
             track.setPlayback_count(tracksReceiver.get(currentSongIndex).getPlayback_count());
-            track.setFavoritings_count(tracksReceiver.get(currentSongIndex).getPlayback_count());
+            track.setFavoritings_count(tracksReceiver.get(currentSongIndex).getFavoritings_count());
             track.setUri(tracksReceiver.get(currentSongIndex).getUri());
             track.setTime(Util.getTimeStamp());
             if (!isTrackAlreadyLoved) {

@@ -12,10 +12,19 @@ public abstract class BaseFragment extends Fragment {
     protected View mParent;
     protected Context mContext;
 
+    /**
+     * A retained fragment is attached again to each new activity, so the context is taken here
+     * rather than once in onCreate.
+     */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = getActivity();
         initVariables();
     }
 

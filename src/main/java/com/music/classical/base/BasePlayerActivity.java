@@ -934,7 +934,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                 track.setDuration(tracksReceiver.get(currentSongIndex).getDuration());
                 track.setLikes_count(tracksReceiver.get(currentSongIndex).getLikes_count());
                 track.setPlayback_count(tracksReceiver.get(currentSongIndex).getPlayback_count());
-                track.setFavoritings_count(tracksReceiver.get(currentSongIndex).getPlayback_count());
+                track.setFavoritings_count(tracksReceiver.get(currentSongIndex).getFavoritings_count());
                 track.setUri(tracksReceiver.get(currentSongIndex).getUri());
                 track.setTime(Util.getTimeStamp());
                 if (!trackIsExist) {
@@ -954,7 +954,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                 track.setDuration(tracks.get(currentSongIndex).getDuration());
                 track.setLikes_count(tracks.get(currentSongIndex).getLikes_count());
                 track.setPlayback_count(tracks.get(currentSongIndex).getPlayback_count());
-                track.setFavoritings_count(tracks.get(currentSongIndex).getPlayback_count());
+                track.setFavoritings_count(tracks.get(currentSongIndex).getFavoritings_count());
                 track.setUri(tracks.get(currentSongIndex).getUri());
                 track.setTime(Util.getTimeStamp());
                 if (!trackIsExist) {
@@ -1501,7 +1501,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
             track.setDuration(tracksReceiver.get(currentSongIndex).getDuration());
             track.setLikes_count(tracksReceiver.get(currentSongIndex).getLikes_count());
             track.setPlayback_count(tracksReceiver.get(currentSongIndex).getPlayback_count());
-            track.setFavoritings_count(tracksReceiver.get(currentSongIndex).getPlayback_count());
+            track.setFavoritings_count(tracksReceiver.get(currentSongIndex).getFavoritings_count());
             track.setUri(tracksReceiver.get(currentSongIndex).getUri());
             track.setTime(Util.getTimeStamp());
             if (!trackIsExist) {
