@@ -14,12 +14,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.navigation.NavigationView;
 import com.music.classical.activity.DownloadedActivity;
 import com.music.classical.activity.MainActivity;
 import com.music.classical.activity.PlayerActivity;
 import com.music.classical.activity.SettingActivity;
 import com.music.classical.activity.TracksActivity;
+import com.music.classical.fragment.FeaturedFragment;
 import com.music.classical.helper.preferences.PreferencesHelper;
 import com.music.classical.helper.sqlite.RecentHelper;
 import com.music.classical.model.Track;
@@ -29,6 +32,8 @@ import com.music.classical.white.noise.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarTest {
@@ -187,5 +193,20 @@ public class BottomBarTest {
         assertEquals(Constants.ACTION.PLAYING_STATUS, PlayerServiceTest.lastStatus());
         assertEquals(View.VISIBLE, home.findViewById(R.id.playerBottomSheet).getVisibility());
         assertTrue(favorites.get().isDestroyed() && settings.get().isDestroyed());
+    }
+
+    @Test
+    public void aTrackPlayedAfterClosingAHomeReachesNoneOfItsTabs() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, FeaturedFragment.newInstance("feature")).commitNow();
+        List<Fragment> tabs = closed.get().getSupportFragmentManager().getFragments();
+        closed.pause().stop().destroy();
+
+        PlayerServiceTest.run(PlayerServiceTest.startIntent(3, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5, tabs.size());
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("EventBus"));
     }
 }

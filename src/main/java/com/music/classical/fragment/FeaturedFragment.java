@@ -153,6 +153,14 @@ public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFr
         displayAd();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        avBanner.destroy();
+    }
+
     private void displayAd() {
         // banner
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();

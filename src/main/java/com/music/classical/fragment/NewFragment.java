@@ -149,6 +149,13 @@ public class NewFragment extends RecyclerViewFragment implements ChartsFragmentV
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        avBanner.destroy();
+    }
     private void displayAd() {
         // banner
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();

@@ -150,6 +150,13 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        avBanner.destroy();
+    }
+
     /**
      * Reserves 50dp below the list while PlayerService.mp is playing, and none when it is paused
      * or absent.

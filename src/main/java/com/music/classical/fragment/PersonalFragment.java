@@ -105,6 +105,18 @@ public class PersonalFragment extends RecyclerViewFragment implements PersonalFr
         displayAd();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        avBanner.destroy();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
     private void displayAd() {
         // The content starts with no top margin and moves down 50dp only after a banner loads. The
         // banner appears only when "active_ads" is exactly "on".

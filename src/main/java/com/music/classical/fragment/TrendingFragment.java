@@ -183,6 +183,13 @@ public class TrendingFragment extends RecyclerViewFragment implements ChartsFrag
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        avBanner.destroy();
+    }
+
 
     /**
      * The content's top margin is set to 0 first. It grows to 50dp only in onAdLoaded, so the
