@@ -113,7 +113,7 @@ public class OfflineTest {
     }
 
     @Test
-    public void offlineTabPullToRefreshReloadsTheFolder() throws Exception {
+    public void offlineTabReloadsTheFolderOnPullToRefreshAndWithANewView() throws Exception {
         file("Kept.mp3", null);
         File gone = file("Gone.mp3", null);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -126,6 +126,9 @@ public class OfflineTest {
 
         assertEquals(new HashSet<>(Arrays.asList("Kept", "New")), new HashSet<>(titles(grid)));
         assertEquals(2, grid.getAdapter().getItemCount());
+
+        OnlineScreensTest.recreateView(home, TestSupport.fragment(home, OfflineFragment.class));
+        assertEquals(2, offlineTab(home).getAdapter().getItemCount());
     }
 
     @Test

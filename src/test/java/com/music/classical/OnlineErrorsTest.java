@@ -16,6 +16,7 @@ import com.music.classical.activity.MainActivity;
 import com.music.classical.activity.PlaylistActivity;
 import com.music.classical.activity.SearchResultActivity;
 import com.music.classical.activity.TracksActivity;
+import com.music.classical.fragment.FeaturedFragment;
 import com.music.classical.fragment.NewFragment;
 import com.music.classical.fragment.TrendingFragment;
 import com.music.classical.helper.preferences.PreferencesHelper;
@@ -45,9 +46,9 @@ public class OnlineErrorsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.error_view).getVisibility());
     }
 
-    /** The chart tabs end their spinner and a pull-to-refresh ends its indicator. */
-    private static void assertTabsEndProgress(MainActivity home) {
-        for (Class<?> tab : new Class<?>[] {TrendingFragment.class, NewFragment.class}) {
+    /** The chart tabs (and the featured grid) end their spinner and a pull-to-refresh ends its indicator. */
+    private static void assertTabsEndProgress(MainActivity home, Class<?>... tabs) {
+        for (Class<?> tab : tabs) {
             View page = TestSupport.fragment(home, tab).getView();
             SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefreshLayout);
             TestSupport.waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE);
@@ -69,7 +70,8 @@ public class OnlineErrorsTest {
     public void screensEndProgressWhenServerIsDown() throws Exception {
         MainActivity home = TestSupport.home("classical");
         TestSupport.serverDown();
-        assertTabsEndProgress(home);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FeaturedFragment.newInstance("feature")).commitNow();
+        assertTabsEndProgress(home, TrendingFragment.class, NewFragment.class, FeaturedFragment.class);
         assertProgressEnds(Robolectric.buildActivity(SearchResultActivity.class,
                 new Intent().putExtra("keyword", "bach")).setup().get());
         assertProgressEnds(Robolectric.buildActivity(PlaylistActivity.class,
@@ -82,7 +84,7 @@ public class OnlineErrorsTest {
         MainActivity home = TestSupport.home("classical");
         // A client id the server refuses, and a feature it no longer has.
         PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication()).setClientID("revoked");
-        assertTabsEndProgress(home);
+        assertTabsEndProgress(home, TrendingFragment.class, NewFragment.class);
         assertProgressEnds(Robolectric.buildActivity(SearchResultActivity.class,
                 new Intent().putExtra("keyword", "bach")).setup().get());
         assertProgressEnds(featureTracks("99"));

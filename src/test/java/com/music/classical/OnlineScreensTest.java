@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -23,13 +24,18 @@ import com.music.classical.activity.PlayerActivity;
 import com.music.classical.activity.PlaylistActivity;
 import com.music.classical.activity.SearchResultActivity;
 import com.music.classical.activity.TracksActivity;
+import com.music.classical.fragment.FeaturedFragment;
 import com.music.classical.fragment.NewFragment;
 import com.music.classical.fragment.TrendingFragment;
 import com.music.classical.model.Track;
 import com.music.classical.model.TrackCharts;
+import com.music.classical.util.Constants;
 import com.music.classical.white.noise.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+
+import musicapi.MusicApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +47,23 @@ import tr.xip.errorview.ErrorView;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineScreensTest {
 
-    /** Taps a row of a loaded tab, refreshes the tab and taps again: the player gets the same list. */
+    /** Detaches and attaches a fragment, as the back stack does: its view is made again. */
+    static void recreateView(MainActivity home, Fragment f) {
+        home.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
+    /**
+     * Taps a row of a loaded tab, refreshes the tab and taps again, makes its view again and taps
+     * again: the player gets the same list.
+     */
     private static void tapAndRefresh(MainActivity home, Class<?> tab, int rowCount, String firstTitle) {
-        RecyclerView rows = TestSupport.rows(home, tab);
-        for (int pass = 0; pass < 2; pass++) {
+        for (int pass = 0; pass < 3; pass++) {
             if (pass == 1) ((SwipeRefreshLayout.OnRefreshListener) TestSupport.fragment(home, tab)).onRefresh();
-            TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+            if (pass == 2) recreateView(home, TestSupport.fragment(home, tab));
+            RecyclerView rows = TestSupport.rows(home, tab);
+            View progress = TestSupport.fragment(home, tab).getView().findViewById(R.id.progressBar);
+            TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0 && progress.getVisibility() == View.GONE);
             assertEquals(rowCount, rows.getAdapter().getItemCount());
             Intent play = TestSupport.tap(home, rows, 2);
             assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -134,5 +151,29 @@ public class OnlineScreensTest {
         assertEquals(24, list.size());
         assertEquals(24, list.stream().map(Track::getTitle).distinct().count());
         assertEquals(21, play.getIntExtra("currentSongIndex", -1));
+    }
+
+    @Test
+    public void featuredGridStartsAgainWithANewViewAndLoadsItsNextPageAtTheEnd() throws Exception {
+        MainActivity home = TestSupport.home("classical");
+        String more = "{\"id\": \"8\", \"name\": \"More\", \"is_featured\": \"1\", \"order\": \"0\", \"sc_playlist_id\": \"501\", \"is_best_playlist\": \"0\"},";
+        MusicApiServer server = TestSupport.serverWith("\"features\": [", "\"features\": [" + String.join("", Collections.nCopies(100, more)));
+        try {
+            Constants.BASE_URL_TRAP = server.httpUrl();
+            FeaturedFragment featured = FeaturedFragment.newInstance("feature");
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, featured).commitNow();
+            TestSupport.waitFor(() -> featured.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            recreateView(home, featured);
+            View progress = featured.getView().findViewById(R.id.progressBar);
+            TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+            RecyclerView grid = featured.getView().findViewById(R.id.recyclerView);
+            assertEquals(100, grid.getAdapter().getItemCount());
+
+            grid.scrollToPosition(99);
+            TestSupport.waitFor(() -> grid.getAdapter().getItemCount() > 100);
+            assertEquals(106, grid.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
     }
 }

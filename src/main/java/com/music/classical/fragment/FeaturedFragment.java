@@ -138,12 +138,15 @@ public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFr
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 isLoadMore = true;
                 Log.e("fap_page",""+page);
-                Util.generateHashTrap(type,limit,page);
+                String hashTrap = Util.generateHashTrap(type,limit,page);
+                featuredFragmentPresenter.getTracks(type, String.valueOf(Util.getTimeStamp()),hashTrap,limit,page);
             }
         };
         mRecyclerView.addOnScrollListener(endlessRecyclerViewScrollListener);
         swipeRefreshLayout.setOnRefreshListener(this);
         featuredFragmentPresenter = new FeaturedFragmentPresenterImpl(getContext(),this);
+        // The adapter outlives the view, so a recreated view starts again from no rows.
+        adapter.removeAll();
 
         // The first page is always 1 with limit 100. The hash is built from the same type, limit
         // and page that are sent with it.
@@ -230,6 +233,7 @@ public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFr
 
     @Override
     public void getError(String error) {
+        swipeRefreshLayout.setRefreshing(false);
         progressBar.setVisibility(View.GONE);
     }
 

@@ -142,6 +142,9 @@ public class NewFragment extends RecyclerViewFragment implements ChartsFragmentV
         mRecyclerView.addOnScrollListener(onScrollListener);
         swipeRefreshLayout.setOnRefreshListener(this);
         chartsFragmentPresenter = new ChartsFragmentPresenterImpl(getContext(),this);
+        // The adapter and charts outlive the view, so a recreated view starts again from no rows.
+        adapter.removeAll();
+        charts.clear();
         // Always requests offset 0 with limit 100 for genre key "soundcloud:genres:" + mSorted.
         // The client id is read from preferences on each call.
         chartsFragmentPresenter.getCharts("top","soundcloud:genres:"+mSorted,limit,0,PreferencesHelper.getInstance().init(getActivity()).getClientID());

@@ -227,12 +227,13 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
         }
     }
     /**
-     * Replaces the field with the stored playlist and adds one item per track. An empty list adds
-     * nothing and leaves the RecyclerView's visibility as it was.
+     * Replaces the field and the rows with the stored playlist, one item per track. An empty list
+     * leaves the RecyclerView's visibility as it was.
      */
     private void getTracksDownloaded(){
         TrackLocalManager trackLocalManager=new TrackLocalManager();
         trackDownloadeds=trackLocalManager.getPlayList();
+        adapter.removeAll();
         if(trackDownloadeds.size()>0){
             isData=true;
             for (TrackDownloaded trackDownloaded : trackDownloadeds) {

@@ -168,6 +168,9 @@ public class TrendingFragment extends RecyclerViewFragment implements ChartsFrag
         swipeRefreshLayout.setOnRefreshListener(this);
         // The presenter answers through getCharts or getError on this fragment.
         chartsFragmentPresenter = new ChartsFragmentPresenterImpl(getContext(), this);
+        // The adapter and charts outlive the view, so a recreated view starts again from no rows.
+        adapter.removeAll();
+        charts.clear();
         // This is the first page: type "trending", genre "soundcloud:genres:" plus the category,
         // limit items, offset 0.
         chartsFragmentPresenter.getCharts(
