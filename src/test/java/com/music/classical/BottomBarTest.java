@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.navigation.NavigationView;
 import com.music.classical.activity.DownloadedActivity;
 import com.music.classical.activity.MainActivity;
@@ -21,6 +23,7 @@ import com.music.classical.activity.PlayerActivity;
 import com.music.classical.activity.PlaylistActivity;
 import com.music.classical.activity.SettingActivity;
 import com.music.classical.activity.TracksActivity;
+import com.music.classical.fragment.FeaturedFragment;
 import com.music.classical.helper.preferences.PreferencesHelper;
 import com.music.classical.helper.sqlite.RecentHelper;
 import com.music.classical.model.Track;
@@ -195,6 +198,21 @@ public class BottomBarTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.playerBottomSheet).getVisibility());
         assertTrue(favorites.get().isDestroyed() && settings.get().isDestroyed());
         // the closed screens got no event: none failed on their released views
+        assertEquals(List.of(), ShadowLog.getLogsForTag("EventBus"));
+    }
+
+    @Test
+    public void aTrackPlayedAfterClosingAHomeReachesNoneOfItsTabs() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, FeaturedFragment.newInstance("feature")).commitNow();
+        List<Fragment> tabs = closed.get().getSupportFragmentManager().getFragments();
+        closed.pause().stop().destroy();
+
+        PlayerServiceTest.run(PlayerServiceTest.startIntent(3, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5, tabs.size());
         assertEquals(List.of(), ShadowLog.getLogsForTag("EventBus"));
     }
 }

@@ -150,6 +150,13 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        avBanner.destroy();
+    }
+
     /**
      * Reserves 50dp below the list while PlayerService.mp is playing, and none when it is paused
      * or absent.
@@ -220,12 +227,13 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
         }
     }
     /**
-     * Replaces the field with the stored playlist and adds one item per track. An empty list adds
-     * nothing and leaves the RecyclerView's visibility as it was.
+     * Replaces the field and the rows with the stored playlist, one item per track. An empty list
+     * leaves the RecyclerView's visibility as it was.
      */
     private void getTracksDownloaded(){
         TrackLocalManager trackLocalManager=new TrackLocalManager();
         trackDownloadeds=trackLocalManager.getPlayList();
+        adapter.removeAll();
         if(trackDownloadeds.size()>0){
             isData=true;
             for (TrackDownloaded trackDownloaded : trackDownloadeds) {
