@@ -129,6 +129,12 @@ public class NextupActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        avBanner.destroy();
+    }
+
     private void displayAd(){
         // The top margin starts at 0 and is raised to 50dp only once a banner has loaded, so no
         // gap shows when there is no ad.

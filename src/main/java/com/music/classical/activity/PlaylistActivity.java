@@ -395,6 +395,7 @@ public class PlaylistActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(deletePlaylistReceiver);
+        avBanner.destroy();
         requests.clear();
     }
 

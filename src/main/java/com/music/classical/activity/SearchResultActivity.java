@@ -110,6 +110,12 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         searchTrackFragmentPresenter.search(PreferencesHelper.getInstance().init(context).getClientID(), keyword, limit, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        avBanner.destroy();
+    }
+
     /**
      * Content starts with no top margin and is pushed down 50dp only once a banner has loaded. The
      * container stays hidden unless the "active_ads" preference is exactly "on", and that

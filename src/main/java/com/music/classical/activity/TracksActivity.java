@@ -383,6 +383,7 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
     protected void onDestroy() {
         super.onDestroy();
         requests.clear();
+        avBanner.destroy();
     }
 
     @Override
