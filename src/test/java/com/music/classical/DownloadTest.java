@@ -2,15 +2,19 @@ package com.music.classical;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
@@ -18,11 +22,15 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.karumi.dexter.DexterActivity;
 import com.music.classical.activity.DownloadedActivity;
+import com.music.classical.activity.MainActivity;
 import com.music.classical.activity.PlayerActivity;
 import com.music.classical.activity.TracksActivity;
+import com.music.classical.fragment.TrendingFragment;
 import com.music.classical.helper.download.Download;
 import com.music.classical.helper.download.DownloadService;
 import com.music.classical.helper.preferences.PreferencesHelper;
@@ -44,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +112,18 @@ public class DownloadTest {
         AtomicBoolean written = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> written.set(true));
         TestSupport.waitFor(written::get);
+    }
+
+    /** The permission was denied once before: Dexter's screen gets the rationale, then the prompt is granted. */
+    private void grantAfterRationale(String permission, Runnable tap) {
+        shadowOf(app).denyPermissions(permission);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        tap.run();
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull("no prompt after the rationale", asked);
+        shadowOf(app).grantPermissions(permission);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     private static int icon(ImageButton button) {
@@ -190,5 +211,26 @@ public class DownloadTest {
         assertEquals("You downloaded this track!", ShadowToast.getTextOfLatestToast());
 
         assertNull(downloadStarted());
+    }
+
+    @Test
+    public void afterAnEarlierDenialTheRationaleGoesOnToThePromptAndAGrantDownloads() throws Exception {
+        String write = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        TracksActivity screen = FavoritesPlaylistsTest.onlineTracks();
+        grantAfterRationale(write, () -> FavoritesPlaylistsTest.rowMenu(screen, 2, R.id.bottomSheetDownload));
+        assertEquals(FavoritesPlaylistsTest.track(screen, 2).getTitle(), downloadStarted().getStringExtra("trackTitle"));
+
+        MainActivity home = TestSupport.home("piano");
+        RecyclerView charts = TestSupport.rows(home, TrendingFragment.class);
+        TestSupport.waitFor(() -> charts.getAdapter().getItemCount() > 0);
+        grantAfterRationale(write, () -> {
+            charts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.setting).performClick();
+            TestSupport.pickSheetItem(R.id.bottomSheetDownload);
+        });
+        assertEquals("Debussy - Clair de Lune", downloadStarted().getStringExtra("trackTitle"));
+
+        grantAfterRationale(Manifest.permission.READ_EXTERNAL_STORAGE,
+                () -> FavoritesPlaylistsTest.personalBlock(home).findViewById(R.id.menuTrack).performClick());
+        assertEquals(DownloadedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -189,7 +189,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
                     shareAction(item);
                 } else if (which == R.id.bottomSheetDownload) {
                     // When permissions must be asked for, the download starts only on grant;
-                    // denial or a rationale request does nothing.
+                    // denial does nothing and a rationale request goes on to the system prompt.
                     if (Util.shouldAskForPermissions()) {
                         Dexter.withActivity(mActivity)
                                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -205,6 +205,8 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
 
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                                        // Goes on to the system prompt without showing a rationale first.
+                                        token.continuePermissionRequest();
                                     }
                                 }).check();
                     } else {

@@ -221,6 +221,8 @@ public class PersonalViewHolder extends DiverseRecyclerAdapter.ViewHolder<String
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                            // Goes on to the system prompt without showing a rationale first.
+                            token.continuePermissionRequest();
                         }
                     }).check();
         }else{

@@ -222,8 +222,8 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
                 } else if (which == R.id.bottomSheetShare) {
                     shareAction(item);
                 } else if (which == R.id.bottomSheetDownload) {
-                    // When permission is needed, the download starts only on grant. A denial or a
-                    // rationale prompt does nothing.
+                    // When permission is needed, the download starts only on grant. A denial does
+                    // nothing, and a rationale prompt goes on to the system prompt.
                     if (com.music.classical.util.Util.shouldAskForPermissions()) {
                         Dexter.withActivity(mActivity)
                                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -240,7 +240,8 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
 
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                                        // Goes on to the system prompt without showing a rationale first.
+                                        token.continuePermissionRequest();
                                     }
                                 }).check();
                     } else {
