@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Recent: each track that starts playing is stored, and the Personal tab lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,12 +102,17 @@ public class RecentTest {
         stored(1, 100);
         stored(3, 300);
         stored(2, 200);
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView closedList = FavoritesPlaylistsTest.personalBlock(closed.get()).findViewById(R.id.recyclerView);
+        closed.destroy();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Arrays.asList("Track 3", "Track 2", "Track 1"), recentTitles(home));
 
         TestSupport.openPlayer(play("charts", "[{\"track\":{\"id\":1007,\"title\":\"Chart Seven\"}}]"));
 
         assertEquals(Arrays.asList("Chart Seven", "Track 3", "Track 2", "Track 1"), recentTitles(home));
+        // The block of a home closed before (e.g. recreated) no longer takes the refresh.
+        assertEquals(3, closedList.getAdapter().getItemCount());
     }
 
     @Test

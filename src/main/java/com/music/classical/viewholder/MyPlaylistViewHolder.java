@@ -54,6 +54,19 @@ public class MyPlaylistViewHolder extends DiverseRecyclerAdapter.ViewHolder<MyPl
         db = new MyPlaylistHelper(context);
 
         EventBus.getDefault().register(this);
+        // The holder has no lifecycle of its own: it leaves the bus when its row leaves the
+        // window, e.g. when the screen is closed or recreated, and joins again if the row returns.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventBus.getDefault().register(MyPlaylistViewHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(MyPlaylistViewHolder.this);
+            }
+        });
     }
 
     @Override

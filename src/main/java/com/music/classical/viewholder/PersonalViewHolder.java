@@ -95,6 +95,19 @@ public class PersonalViewHolder extends DiverseRecyclerAdapter.ViewHolder<String
         // The views must be bound before the recycler and menuTrack are used below.
         ButterKnife.bind(this, itemView);
         EventBus.getDefault().register(this);
+        // The holder has no lifecycle of its own: it leaves the bus when its view leaves the
+        // window, e.g. when the screen is closed or recreated, and joins again if the view returns.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventBus.getDefault().register(PersonalViewHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(PersonalViewHolder.this);
+            }
+        });
 
         db = new RecentHelper(context);
 
