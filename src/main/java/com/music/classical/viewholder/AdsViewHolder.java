@@ -47,9 +47,14 @@ public class AdsViewHolder extends DiverseRecyclerAdapter.ViewHolder<String> {
 
     /**
      * Builds a fresh AdView on every bind and reads the ad unit id from the "banner" preference.
+     * The banner of the row's previous bind is removed and destroyed first.
      */
     @Override
     protected void bindTo(final String item) {
+        if (avBanner != null) {
+            avBanner.destroy();
+        }
+        ln_adview.removeAllViews();
         avBanner = new AdView(context);
         avBanner.setAdSize(AdSize.SMART_BANNER);
         avBanner.setAdUnitId(prefSetting.getString("banner", "ca-app-pub-0000000000000000/0000000000"));

@@ -22,4 +22,8 @@ public class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
     }
+
+    /** Destroys the banner; the stand-in holds nothing to release. */
+    public void destroy() {
+    }
 }
