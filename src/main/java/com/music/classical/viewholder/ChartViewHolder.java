@@ -123,8 +123,8 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
     }
 
     /**
-     * When the random-thumb flag is 0 the track's own artwork is used, and an empty URL skips
-     * loading; any other value loads the shared random thumbnail.
+     * When the random-thumb flag is 0 the track's own artwork is used, and an empty URL shows the
+     * default image; any other value loads the shared random thumbnail.
      */
     @Override
     protected void bindTo(final TrackCharts item) {
@@ -133,6 +133,10 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
         if (PreferencesHelper.getInstance().init(context).getISRandomThumb() == 0) {
             if (!TextUtils.isEmpty(item.getTrack().getArtwork_url())) {
                 Picasso.with(context).load(item.getTrack().getArtwork_url()).fit().placeholder(R.drawable.loading).error(R.drawable.loading).into(artwork_url);
+            } else {
+                // A recycled row drops the previous artwork for the layout's default image.
+                Picasso.with(context).cancelRequest(artwork_url);
+                artwork_url.setImageResource(R.drawable.loading);
             }
         } else {
             Picasso.with(context).load(PreferencesHelper.getInstance().init(context).getUrlRandomThumb()).fit().placeholder(R.drawable.loading).error(R.drawable.loading).into(artwork_url);
@@ -323,7 +327,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
             int id = resultPlaylist.getId();
 
         // For an existing playlist, its artwork and time take this track's values and the play
-        // counts are summed, e.g. 120 stored plus 30 gives 150.
+        // counts are summed, e.g. 120 stored plus 30 gives 150; a track already in it adds 0.
         if (isPlaylistExist) {
             boolean isTrackExistPlaylist = myPlaylistHelper.isTrackExist(playlistTitle);
 
@@ -332,7 +336,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
             myPlaylist.setTitle(playlistTitle);
             myPlaylist.setArtwork_url(charts.getTrack().getArtwork_url());
 
-            int onlinePlayCount = charts.getTrack().getPlayback_count();
+            int onlinePlayCount = myTrackPlaylistHelper.isTrackExist(charts.getTrack().getId(), id) ? 0 : charts.getTrack().getPlayback_count();
             int offlinePlayCount = resultPlaylist.getPlayback_count();
             myPlaylist.setPlayback_count(offlinePlayCount + onlinePlayCount);
 

@@ -84,12 +84,14 @@ public class DownloadedViewHolder extends DiverseRecyclerAdapter.ViewHolder<Trac
                 mLastClickTime = SystemClock.elapsedRealtime();
 
                 if (which == R.id.delete){
-                    // The toast and broadcast follow regardless of whether File.delete succeeded,
-                    // since its result is ignored.
-                    Toast.makeText(context, "File Deleted!", Toast.LENGTH_SHORT).show();
+                    // The "deleted" toast and broadcast follow only when File.delete succeeded.
                     File file = new File(path_file);
-                    file.delete();
-                    sendBroadCastDeleteFile();
+                    if (file.delete()) {
+                        Toast.makeText(context, "File Deleted!", Toast.LENGTH_SHORT).show();
+                        sendBroadCastDeleteFile();
+                    } else {
+                        Toast.makeText(context, "File not deleted!", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }).show();

@@ -41,12 +41,16 @@ public class FeaturedViewHolder extends DiverseRecyclerAdapter.ViewHolder<Featur
     @Override
     protected void bindTo(Feature feature) {
 
-        // Without a thumbnail no load is started and the ImageView keeps its current image.
+        // Without a thumbnail no load is started and the ImageView shows the default image.
         if (!TextUtils.isEmpty(feature.getThumbnail())) {
             Picasso.with(context)
                     .load(feature.getThumbnail())
                     .error(R.drawable.loading)          // optional
                     .into(artwork_url);
+        } else {
+            // A recycled row drops the previous artwork for the layout's default image.
+            Picasso.with(context).cancelRequest(artwork_url);
+            artwork_url.setImageResource(R.drawable.loading);
         }
 
         title.setText(feature.getName());

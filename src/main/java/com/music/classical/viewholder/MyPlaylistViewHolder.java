@@ -79,6 +79,10 @@ public class MyPlaylistViewHolder extends DiverseRecyclerAdapter.ViewHolder<MyPl
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.loading)          // optional
                     .into(artwork_url);
+        } else {
+            // A recycled row drops the previous artwork for the layout's default image.
+            Picasso.with(context).cancelRequest(artwork_url);
+            artwork_url.setImageResource(R.drawable.loading);
         }
 
         title.setText(item.getTitle());

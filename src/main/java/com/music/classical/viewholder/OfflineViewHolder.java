@@ -55,7 +55,9 @@ public class OfflineViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackDo
         }
 
         // Ids 0 to 5 map in order to image_white_noise_1 to image_white_noise_6. Any other id
-        // starts no load and leaves the ImageView as it was.
+        // starts no load and shows the layout's default image, set here for a recycled row.
+        Picasso.with(context).cancelRequest(artwork_url);
+        artwork_url.setImageResource(R.drawable.loading);
         if(track.getId()==0){
             Picasso.with(context)
                     .load(R.drawable.image_white_noise_1)

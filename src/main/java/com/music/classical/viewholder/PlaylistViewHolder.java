@@ -48,6 +48,11 @@ public class PlaylistViewHolder extends DiverseRecyclerAdapter.ViewHolder<Playli
         // TextUtils.isEmpty treats null as empty, so a null or empty URL starts no image load.
         if (!TextUtils.isEmpty(item.getArtwork_url()))
             Picasso.with(context).load(item.getArtwork_url()).fit().placeholder(R.drawable.loading).error(R.drawable.loading).into(artwork_url);
+        else {
+            // A recycled row drops the previous artwork for the layout's default image.
+            Picasso.with(context).cancelRequest(artwork_url);
+            artwork_url.setImageResource(R.drawable.loading);
+        }
 
         title.setText(item.getTitle());
         // For example, a track count of 12 shows "12 tracks".

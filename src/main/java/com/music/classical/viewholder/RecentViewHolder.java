@@ -46,6 +46,11 @@ public class RecentViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
         // Request the larger artwork size instead of the default one
         if (!TextUtils.isEmpty(item.getArtwork_url()))
             Picasso.with(context).load(item.getArtwork_url().replace("large", "t500x500")).fit().placeholder(R.drawable.loading).error(R.drawable.loading).into(artwork_url);
+        else {
+            // A recycled row drops the previous artwork for the layout's default image.
+            Picasso.with(context).cancelRequest(artwork_url);
+            artwork_url.setImageResource(R.drawable.loading);
+        }
 
         title.setText(item.getTitle());
         genre.setVisibility(View.GONE);

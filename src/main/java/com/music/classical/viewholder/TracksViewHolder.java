@@ -130,6 +130,10 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
                         .placeholder(R.drawable.loading)
                         .error(R.drawable.loading)
                         .into(artwork_url);
+            } else {
+                // A recycled row drops the previous artwork for the layout's default image.
+                Picasso.with(context).cancelRequest(artwork_url);
+                artwork_url.setImageResource(R.drawable.loading);
             }
         } else {
             Picasso.with(context).load(PreferencesHelper.getInstance().init(context).getUrlRandomThumb())
@@ -160,7 +164,7 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
         // again.
         ranking.setVisibility(View.VISIBLE);
         // A rank of 0 means the track is unranked. The rank block is hidden and the card gets a
-        // 10dp margin on every side.
+        // 10dp margin on every side. A ranked row gets back the layout's margins (0, 5, 10, 5dp).
         if(item.getToday_rank() == 0) {
             ranking.setVisibility(View.GONE);
 
@@ -170,6 +174,15 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
                     com.music.classical.util.Util.convertDPToPixels(context, 10),
                     com.music.classical.util.Util.convertDPToPixels(context, 10),
                     com.music.classical.util.Util.convertDPToPixels(context, 10));
+
+            card_view_inner.setLayoutParams(lp);
+        } else {
+            ViewGroup.MarginLayoutParams lp= (ViewGroup.MarginLayoutParams) card_view_inner.getLayoutParams();
+
+            lp.setMargins(0,
+                    com.music.classical.util.Util.convertDPToPixels(context, 5),
+                    com.music.classical.util.Util.convertDPToPixels(context, 10),
+                    com.music.classical.util.Util.convertDPToPixels(context, 5));
 
             card_view_inner.setLayoutParams(lp);
         }
@@ -372,7 +385,8 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
         int playlistID = playlistSelect.getId();
 
         // For an existing playlist, its artwork becomes this track's artwork and its playback
-        // count grows by the track's count. For example, 1200 + 300 = 1500.
+        // count grows by the track's count, unless the track is in it already. For example,
+        // 1200 + 300 = 1500.
         if (isArtwork) {
             boolean isExist = myPlaylistHelper.isTrackExist(playlistName);
 
@@ -380,7 +394,8 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
             playlist.setId(playlistID);
             playlist.setTitle(playlistName);
             playlist.setArtwork_url(track.getArtwork_url());
-            playlist.setPlayback_count(playlistSelect.getPlayback_count() + track.getPlayback_count());
+            playlist.setPlayback_count(playlistSelect.getPlayback_count()
+                    + (myTrackPlaylistHelper.isTrackExist(track.getId(), playlistID) ? 0 : track.getPlayback_count()));
             playlist.setTime(com.music.classical.util.Util.getTimeStamp());
 
             if (isExist) {
