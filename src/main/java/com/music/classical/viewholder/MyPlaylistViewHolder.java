@@ -54,6 +54,19 @@ public class MyPlaylistViewHolder extends DiverseRecyclerAdapter.ViewHolder<MyPl
         db = new MyPlaylistHelper(context);
 
         EventBus.getDefault().register(this);
+        // The holder has no lifecycle of its own: it leaves the bus when its row leaves the
+        // window, e.g. when the screen is closed or recreated, and joins again if the row returns.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventBus.getDefault().register(MyPlaylistViewHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(MyPlaylistViewHolder.this);
+            }
+        });
     }
 
     @Override
@@ -66,6 +79,10 @@ public class MyPlaylistViewHolder extends DiverseRecyclerAdapter.ViewHolder<MyPl
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.loading)          // optional
                     .into(artwork_url);
+        } else {
+            // A recycled row drops the previous artwork for the layout's default image.
+            Picasso.with(context).cancelRequest(artwork_url);
+            artwork_url.setImageResource(R.drawable.loading);
         }
 
         title.setText(item.getTitle());
