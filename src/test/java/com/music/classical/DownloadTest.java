@@ -239,6 +239,10 @@ public class DownloadTest {
         });
         assertEquals("Debussy - Clair de Lune", downloadStarted().getStringExtra("trackTitle"));
 
+        PlayerActivity player = player("Air");
+        grantAfterRationale(Manifest.permission.READ_EXTERNAL_STORAGE, () -> player.findViewById(R.id.btnDownload).performClick());
+        assertEquals("Air", downloadStarted().getStringExtra("trackTitle"));
+
         grantAfterRationale(Manifest.permission.READ_EXTERNAL_STORAGE,
                 () -> FavoritesPlaylistsTest.personalBlock(home).findViewById(R.id.menuTrack).performClick());
         assertEquals(DownloadedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -615,6 +615,8 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                            // Goes on to the system prompt without showing a rationale first.
+                            token.continuePermissionRequest();
                         }
                     }).check();
         } else {
@@ -663,6 +665,8 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                            // Goes on to the system prompt without showing a rationale first.
+                            token.continuePermissionRequest();
                         }
                     }).check();
         } else {
@@ -1560,6 +1564,8 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                            // Goes on to the system prompt without showing a rationale first.
+                            token.continuePermissionRequest();
                         }
                     }).check();
         } else {
