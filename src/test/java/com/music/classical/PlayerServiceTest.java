@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.music.classical.helper.preferences.PreferencesHelper;
+import com.music.classical.model.Radio;
 import com.music.classical.model.Track;
 import com.music.classical.service.PlayerService;
 import com.music.classical.service.WhiteNoiseService;
@@ -32,6 +35,7 @@ import com.music.classical.util.Constants;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -189,7 +194,7 @@ public class PlayerServiceTest {
     @Test
     public void oldUrlOffResolvesTheStreamThroughTwoRequests() throws Exception {
         prefs.setSCOldStreamUrl("off");
-        Robolectric.buildService(PlayerService.class, startIntent(3, 1)).create().startCommand(0, 1);
+        ServiceController<PlayerService> c = Robolectric.buildService(PlayerService.class, startIntent(3, 1)).create().startCommand(0, 1);
         assertNull(source());
         assertEquals(List.of(Constants.ACTION.STREAMING_STATUS), statuses());
 
@@ -201,6 +206,12 @@ public class PlayerServiceTest {
         assertEquals(Constants.ACTION.INFO_ACTION, info.getAction());
         assertEquals(1, info.getIntExtra("currentSongIndex", -1));
         assertEquals(3, info.getParcelableArrayListExtra("tracks").size());
+
+        // a radio plays its own stream
+        String stream = Constants.BASE_URL_SC + "tracks/1004/stream?client_id=" + CLIENT;
+        ArrayList<Radio> radios = new ArrayList<>(Arrays.asList(new Gson().fromJson("[{\"id\":7,\"title\":\"Radio\",\"stream_url\":\"" + stream + "\"}]", Radio[].class)));
+        deliver(c, playerIntent(PlayerService.class, "radios", radios, 0).setAction(Constants.ACTION.STARTFOREGROUND_ACTION));
+        assertEquals(direct(1004), source());
     }
 
     @Test
@@ -229,6 +240,10 @@ public class PlayerServiceTest {
         }
         assertFalse(PlayerService.mp.isPlaying());
         assertEquals("Play", shadowOf(c.get()).getLastForegroundNotification().actions[1].title.toString());
+
+        // a shorter list started at 0 shows its own first title
+        deliver(c, startIntent(1, 0));
+        assertEquals("Track 1001", shadowOf(c.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
@@ -301,6 +316,25 @@ public class PlayerServiceTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlayerService.mp.isPlaying());
+
+        // a call after the service is gone reaches only the one started next
+        c.destroy();
+        ServiceController<PlayerService> next = run(startIntent(3, 0));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals("Play", shadowOf(next.get()).getLastForegroundNotification().actions[1].title.toString());
+    }
+
+    @Test
+    public void theHeadsetStateFoundAtStartNeitherPlaysNorPauses() {
+        switches(prefs, true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 1000));
+        ServiceController<PlayerService> c = Robolectric.buildService(PlayerService.class, startIntent(3, 0)).create().startCommand(0, 1);
+        // while the track prepares, the platform hands the sticky state to the receiver
+        Intent unplugged = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0);
+        BroadcastReceiver headset = ReflectionHelpers.getField(c.get(), "headsetReceiver");
+        headset.setPendingResult(ReflectionHelpers.callStaticMethod(ShadowBroadcastPendingResult.class, "createSticky", ClassParameter.from(Intent.class, unplugged)));
+        headset.onReceive(c.get(), unplugged);
+        assertEquals(List.of(Constants.ACTION.STREAMING_STATUS), statuses());
     }
 
     private static void headset(int state) {

@@ -108,6 +108,10 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
      * after a double press, so a third quick press starts a new pair instead of skipping again.
      */
     private static long mLastClickTime = 0;
+    /**
+     * Picasso holds a Target only weakly, so the artwork target is kept here until it loads.
+     */
+    private Target artworkTarget;
     @Override
     public void onCreate() {
         // Receivers, the media session and audio focus are set up before the player exists.
@@ -363,11 +367,10 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             }else if (playTrackMode.equals("charts")) {
                 charts = intent.getParcelableArrayListExtra("charts");
             }
-            // playSong runs before currentSongIndex is updated. The two-request path reads
-            // currentSongIndex only in a main-thread callback that runs after this method has
-            // returned, so it sees the new index.
-            playSong(index);
+            // currentSongIndex is set before playSong, so the notification it shows reads the new
+            // list at the new position.
             currentSongIndex = index;
+            playSong(index);
         } else if (action.equals(Constants.ACTION.PREV_ACTION)) {
             servicePrevious();
         } else if (action.equals(Constants.ACTION.PLAY_ACTION)) {
@@ -382,6 +385,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
         //Check telephony incall state
         telephonyManager = (TelephonyManager) PlayerService.this.getSystemService(Context.TELEPHONY_SERVICE);
+        if (phoneStateListener != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -455,6 +460,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
                 }, throwable -> {
                     throwable.printStackTrace();
+                    sendPlayerError();
                 });
 
     }
@@ -529,6 +535,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
                 }, throwable -> {
                     throwable.printStackTrace();
+                    sendPlayerError();
                 });
 
     }
@@ -540,14 +547,14 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
      */
     public void playSong(int songIndex) {
         // With the old-URL setting "off", tracks and charts go through the two-request lookup, and
-        // downloaded tracks open their file link directly. With any other value, every mode builds
-        // its URL in startPlaySong.
+        // downloaded tracks and radios open their own link directly. With any other value, every
+        // mode builds its URL in startPlaySong.
         if (preferencesHelper.getSCOldStreamUrl().equals("off")) {
             if (playTrackMode.equals("tracks")) {
                 getUrlProgressive(String.valueOf(tracks.get(songIndex).getId()), preferencesHelper.getClientID(),preferencesHelper.getSCAppVersion());
             }else if (playTrackMode.equals("charts")) {
                 getUrlProgressive(String.valueOf(charts.get(songIndex).getTrack().getId()),preferencesHelper.getClientID(),preferencesHelper.getSCAppVersion());
-            }else if (playTrackMode.equals("trackDownloadeds")) {
+            }else if (playTrackMode.equals("trackDownloadeds") || playTrackMode.equals("radios")) {
                 startPlaySong(songIndex);
             }
         } else {
@@ -614,9 +621,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
     private BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
 
-        // Starts false. The switch below runs on every broadcast, including repeats with an
-        // unchanged state, and acts on the last recorded state. headsetSwitch starts at 1, so a
-        // broadcast before any change counts as connected.
+        // Starts false. The sticky broadcast delivered at registration only records the state.
+        // The switch below runs on every later broadcast, including repeats with an unchanged
+        // state, and acts on the last recorded state.
         private boolean headsetConnected = false;
 
         @Override
@@ -632,6 +639,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                     headsetSwitch = 1;
                 }
             }
+            if (isInitialStickyBroadcast())
+                return;
             switch (headsetSwitch) {
                 case (0):
                     headsetDisconnected();
@@ -843,6 +852,10 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
         if (headsetReceiver != null) {
             mContext.unregisterReceiver(headsetReceiver);
         }
+        unregisterReceiver(mNoisyReceiver);
+        am.abandonAudioFocus(mOnAudioFocusChangeListener);
+        if (phoneStateListener != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         mediaSession.release();
     }
 
@@ -1057,7 +1070,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
             // Artwork loads asynchronously. The notification is shown at once below with whatever
             // large icon the builder already holds, and again when the bitmap arrives or fails.
-            Picasso.with(mContext).load(artWorkPath).into(new Target() {
+            Picasso.with(mContext).load(artWorkPath).into(artworkTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
