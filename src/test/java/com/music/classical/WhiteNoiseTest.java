@@ -4,10 +4,12 @@ import static com.music.classical.PlayerServiceTest.click;
 import static com.music.classical.PlayerScreenTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhiteNoiseTest {
@@ -131,5 +134,22 @@ public class WhiteNoiseTest {
         assertFalse(WhiteNoiseService.mp.isPlaying());
         assertTrue(PlayerService.mp.isPlaying());
         assertEquals(a.getColor(R.color.colorWhite), border(0));
+    }
+
+    @Test
+    public void aNewEffectReleasesThePlayerBeforeAndOneThatCannotBeOpenedStopsNothing() {
+        ServiceController<WhiteNoiseService> w = Robolectric.buildService(WhiteNoiseService.class).create();
+        MediaPlayer before = WhiteNoiseService.mp;
+        Intent effect = new Intent(RuntimeEnvironment.getApplication(), WhiteNoiseService.class).setAction("action.white.noise.startforeground");
+        w.withIntent(effect.putExtra("rawFile", "white_noise_2")).startCommand(0, 1);
+        MediaPlayer second = WhiteNoiseService.mp;
+        w.withIntent(effect.putExtra("rawFile", "white_noise_3")).startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertTrue(WhiteNoiseService.mp.isPlaying());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        w.withIntent(effect.putExtra("rawFile", "white_noise_4")).startCommand(0, 3);
+        assertNull(WhiteNoiseService.mp);
     }
 }

@@ -40,7 +40,8 @@ public class WhiteNoiseService extends Service implements MediaPlayer.OnCompleti
     }
 
     private void initMediaPlayer() {
-        // playSong replaces this instance with a new player from MediaPlayer.create.
+        // playSong releases this instance and replaces it with a new player from
+        // MediaPlayer.create.
         mp = new MediaPlayer();
         mp.setOnCompletionListener(this);
         mp.reset();
@@ -113,9 +114,14 @@ public class WhiteNoiseService extends Service implements MediaPlayer.OnCompleti
     public void playSong(int soundResource){
 
         try{
-            // create returns an already prepared player, so start can follow directly. Looping
-            // keeps onCompletion from firing during normal play.
+            // The player before is released first. create returns an already prepared player, or
+            // null when the sound cannot be opened. Looping keeps onCompletion from firing during
+            // normal play.
+            if(mp != null)
+                mp.release();
             mp = MediaPlayer.create(this, soundResource);
+            if(mp == null)
+                return;
             mp.setLooping(true);
             mp.start();
             sendPlayerStatus("action.white.noise.playing");
