@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,8 @@ import android.widget.ImageButton;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.music.classical.activity.DownloadedActivity;
 import com.music.classical.activity.PlayerActivity;
 import com.music.classical.activity.TracksActivity;
@@ -31,11 +35,14 @@ import com.music.classical.util.Constants;
 import com.music.classical.white.noise.R;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import musicapi.MusicApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Downloads from the player and the track rows into the music folder, through DownloadService. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +199,47 @@ public class DownloadTest {
         assertEquals("You downloaded this track!", ShadowToast.getTextOfLatestToast());
 
         assertNull(downloadStarted());
+    }
+
+    private Intent download(String url, String title) {
+        return new Intent(app, DownloadService.class).putExtra("url_filedownload", url).putExtra("trackTitle", title);
+    }
+
+    @Test
+    public void twoDownloadsStartedTogetherKeepTheirTitles() {
+        String url = Constants.BASE_URL_SC + "tracks/1001/stream?client_id=stub-client-7f3a9c";
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, download(url, "One")).create().startCommand(0, 1);
+        service.withIntent(download(url, "Two")).startCommand(0, 2);
+        TestSupport.waitFor(() -> finished.get() == 2);
+        assertEquals(8044, new File(folder, "One.mp3").length());
+        assertEquals(8044, new File(folder, "Two.mp3").length());
+    }
+
+    @Test
+    public void aFailedOrCutDownloadIsReportedAndLeavesNoFile() throws Exception {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(DownloadService.class, download("https://127.0.0.1:9/tracks/1001/stream", "Air")).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> shadowOf(notifications).getNotification(0) != null);
+        assertEquals("Download failed", shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+
+        // a server with the replacement server's certificate that sends 100 of the 10000 bytes it announced
+        HttpsServer cut = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.setHttpsConfigurator(new HttpsConfigurator(ReflectionHelpers.getStaticField(MusicApiServer.class, "sslContext")));
+        cut.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 10000);
+            ex.getResponseBody().write(new byte[100]);
+            ex.getResponseBody().flush();
+            ex.close();
+        });
+        cut.start();
+        notifications.cancelAll();
+        try {
+            Robolectric.buildService(DownloadService.class, download("https://127.0.0.1:" + cut.getAddress().getPort() + "/", "Cut")).create().startCommand(0, 1);
+            TestSupport.waitFor(() -> shadowOf(notifications).getNotification(0) != null);
+        } finally {
+            cut.stop(0);
+        }
+        assertFalse(new File(folder, "Cut.mp3").exists());
+        assertEquals(0, finished.get());
     }
 }

@@ -89,8 +89,10 @@ public class DownloadService extends IntentService {
 
         FileDownloadService downloadService = retrofit.create(FileDownloadService.class);
         Call<ResponseBody> call = downloadService.downloadFileWidthDynamicUrlSyns(urlFileDownload);
-        // enqueue is asynchronous, so onHandleIntent returns before any bytes are read. Retrofit
-        // on Android calls back on the main thread, so the body is read on an AsyncTask.
+        // enqueue is asynchronous, so onHandleIntent returns before any bytes are read, and the
+        // next intent may set trackTitle first: the title is kept with the call. Retrofit on
+        // Android calls back on the main thread, so the body is read on an AsyncTask.
+        final String title = trackTitle;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -101,9 +103,10 @@ public class DownloadService extends IntentService {
                         @Override
                         protected Void doInBackground(Void... voids) {
                             try {
-                                downloadFile(response);
+                                downloadFile(response, title);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onDownloadFailed();
                             }
                             return null;
                         }
@@ -113,17 +116,19 @@ public class DownloadService extends IntentService {
 
                 } else {
                     Log.d(TAG, "server contact failed");
+                    onDownloadFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(TAG, "error");
+                onDownloadFailed();
             }
         });
     }
 
-    private void downloadFile(Response<ResponseBody> response) throws IOException {
+    private void downloadFile(Response<ResponseBody> response, String trackTitle) throws IOException {
 
         ResponseBody body = response.body();
         String filename = trackTitle+".mp3";
@@ -143,35 +148,44 @@ public class DownloadService extends IntentService {
         long startTime = System.currentTimeMillis();
         int timeCount = 1;
 
-        while (true) {
-            int read = is.read(oneByte);
-            if (read == -1)
-                break;
+        // A failed read or write closes both streams and deletes the partial file, so it is not
+        // taken for a downloaded track.
+        try {
+            while (true) {
+                int read = is.read(oneByte);
+                if (read == -1)
+                    break;
 
-            totalBytesRead += read;
-            // Sizes are shown in whole MB. For example, 5,242,880 bytes gives 5. For the current
-            // size, 2,621,440 bytes is 2.5, which rounds to 3.
-            totalFileSize  = (int)(fileSize1 / (Math.pow(1024, 2)));
-            double current = Math.round(totalBytesRead / (Math.pow(1024, 2)));
-            // The long multiply keeps 100 × bytes from overflowing. For example, 1,048,576 bytes
-            // of 4,194,304 gives 25.
-            int progress = (int) (100L * totalBytesRead / fileSize1);
+                totalBytesRead += read;
+                // Sizes are shown in whole MB. For example, 5,242,880 bytes gives 5. For the
+                // current size, 2,621,440 bytes is 2.5, which rounds to 3.
+                totalFileSize  = (int)(fileSize1 / (Math.pow(1024, 2)));
+                double current = Math.round(totalBytesRead / (Math.pow(1024, 2)));
+                // The long multiply keeps 100 × bytes from overflowing. For example, 1,048,576
+                // bytes of 4,194,304 gives 25.
+                int progress = (int) (100L * totalBytesRead / fileSize1);
 
-            // Report progress at most once per second
-            long currentTime = System.currentTimeMillis() - startTime;
-            Download download = new Download();
-            download.setTotalFileSize(totalFileSize);
-            // Reports are sent at most once per elapsed second, counted as 1 s, 2 s, and so on.
-            // After a stall, consecutive reads report until timeCount catches up with the elapsed
-            // time.
-            if (currentTime > 1000 * timeCount) {
-                download.setCurrentFileSize((int) current);
-                download.setProgress(progress);
-                sendNotification(download);
-                timeCount++;
+                // Report progress at most once per second
+                long currentTime = System.currentTimeMillis() - startTime;
+                Download download = new Download();
+                download.setTotalFileSize(totalFileSize);
+                // Reports are sent at most once per elapsed second, counted as 1 s, 2 s, and so
+                // on. After a stall, consecutive reads report until timeCount catches up with the
+                // elapsed time.
+                if (currentTime > 1000 * timeCount) {
+                    download.setCurrentFileSize((int) current);
+                    download.setProgress(progress);
+                    sendNotification(download);
+                    timeCount++;
+                }
+
+                output.write(oneByte, 0, read);
             }
-
-            output.write(oneByte, 0, read);
+        } catch (IOException e) {
+            output.close();
+            is.close();
+            outputFile.delete();
+            throw e;
         }
 
         // The final broadcast carries progress 100, and the progress notification is cancelled.
@@ -234,6 +248,23 @@ public class DownloadService extends IntentService {
         download.setProgress(100);
         sendIntent(download);
         mNotificationUtil.getManager().cancel(0);
+    }
+
+    /**
+     * Notification 0 then says that the download failed, in place of its progress.
+     */
+    private void onDownloadFailed(){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builderChannel = mNotificationUtil.builderChannel();
+            builderChannel.setSmallIcon(R.drawable.ic_file_download);
+            builderChannel.setContentText("Download failed");
+            mNotificationUtil.getManager().notify(0, builderChannel.build());
+        } else {
+            builder = mNotificationUtil.builder();
+            builder.setSmallIcon(R.drawable.ic_file_download);
+            builder.setContentText("Download failed");
+            mNotificationUtil.getManager().notify(0, builder.build());
+        }
     }
 
     @Override
