@@ -129,7 +129,7 @@ public class PushTest {
         PreferencesHelper preferences = PreferencesHelper.getInstance().init(app);
         preferences.setPushLocalTitle("Time for music");
         preferences.setPushLocalContent("New pieces, just for you.");
-        new PushLocal().onReceive(app, new Intent(app, PushLocal.class));
+        app.sendBroadcast(new Intent(app, PushLocal.class));
         TestSupport.waitFor(() -> notifications.getNotification(101) != null);
 
         Notification n = notifications.getNotification(101);
@@ -146,7 +146,7 @@ public class PushTest {
             Constants.BASE_URL_TRAP = off.httpUrl();
             AlarmUtils.create(app);
             PreferencesHelper.getInstance().init(app).setTimeMillisPushLocal(12345);
-            new PushLocal().onReceive(app, new Intent(app, PushLocal.class));
+            app.sendBroadcast(new Intent(app, PushLocal.class));
             TestSupport.waitFor(() -> alarms.getScheduledAlarms().isEmpty());
             assertEquals(0, PreferencesHelper.getInstance().init(app).getTimeMillisPushLocal());
             assertNull(notifications.getNotification(101));

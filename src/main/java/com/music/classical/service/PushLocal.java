@@ -44,11 +44,12 @@ public class PushLocal extends BroadcastReceiver {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
-        getConfig(context);
+        getConfig(context, goAsync());
     }
 
-    private void getConfig(final Context context) {
-        // The request runs on the io scheduler and the result is handled on the main thread.
+    private void getConfig(final Context context, final PendingResult pendingResult) {
+        // The request runs on the io scheduler and the result is handled on the main thread. The
+        // broadcast is finished only then, so the process is kept until the answer is handled.
         // Request errors are only logged, so nothing is shown or cancelled on failure.
         APIRequests.trapConfig(context).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             LogUtils.d("config_success" + response);
@@ -64,9 +65,11 @@ public class PushLocal extends BroadcastReceiver {
             } else {
                 showNotification(context);
             }
+            pendingResult.finish();
         }, throwable -> {
             LogUtils.e("Error" + throwable);
             throwable.printStackTrace();
+            pendingResult.finish();
         });
     }
 

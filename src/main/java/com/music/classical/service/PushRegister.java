@@ -22,6 +22,6 @@ public class PushRegister extends FirebaseInstanceIdService {
         context = this;
 
         String token = FirebaseInstanceId.getInstance().getToken();
-        Log.e("firebase_token", token);
+        Log.e("firebase_token", String.valueOf(token));
     }
 }

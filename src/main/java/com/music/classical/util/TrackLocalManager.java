@@ -48,6 +48,7 @@ public class TrackLocalManager {
 
                     localsong.setArtist(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
                     localsong.setAlbum(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
+                    metaRetriver.release();
                     localsong.setLink_file_audio(file.getPath());
                     localsong.setDescription("Free music");
                     songs.add(localsong);
