@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhiteNoiseTest {
@@ -147,5 +149,22 @@ public class WhiteNoiseTest {
         serve(w);
         assertTrue(WhiteNoiseService.mp.isPlaying());
         assertEquals(R.raw.white_noise_6, shadowOf(WhiteNoiseService.mp).getSourceResId());
+    }
+
+    @Test
+    public void aNewEffectReleasesThePlayerBeforeAndOneThatCannotBeOpenedStopsNothing() {
+        ServiceController<WhiteNoiseService> w = Robolectric.buildService(WhiteNoiseService.class).create();
+        MediaPlayer before = WhiteNoiseService.mp;
+        Intent effect = new Intent(RuntimeEnvironment.getApplication(), WhiteNoiseService.class).setAction("action.white.noise.startforeground");
+        w.withIntent(effect.putExtra("rawFile", "white_noise_2")).startCommand(0, 1);
+        MediaPlayer second = WhiteNoiseService.mp;
+        w.withIntent(effect.putExtra("rawFile", "white_noise_3")).startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertTrue(WhiteNoiseService.mp.isPlaying());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        w.withIntent(effect.putExtra("rawFile", "white_noise_4")).startCommand(0, 3);
+        assertNull(WhiteNoiseService.mp);
     }
 }
