@@ -108,6 +108,8 @@ public class PushTest {
 
     @Test
     public void launcherSchedulesTheLocalPushOnce() throws Exception {
+        // storage granted: the home's Offline tab then starts no permission screen before the second home
+        TestSupport.freshApp();
         TestSupport.server();
         LaunchTest.launchHome();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
