@@ -9,10 +9,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.music.classical.base.BaseActivity_ViewBinding;
+import com.music.classical.white.noise.R;
 
 /**
  * Binds MainActivity's view fields from the window's view tree. unbind() clears them again.
@@ -33,13 +33,12 @@ public class MainActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    // findRequiredViewAsType throws if an id is absent or has the wrong class. The toolbar id is
-    // resolved through the Google Play services R class, the rest through the app's own R.
+    // findRequiredViewAsType throws if an id is absent or has the wrong class.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.viewPager = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.drawer = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-    target.navigationView = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.nav_view, "field 'navigationView'", NavigationView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
   }
 
   @Override

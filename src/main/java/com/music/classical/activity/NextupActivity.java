@@ -49,9 +49,9 @@ public class NextupActivity extends BaseActivity {
     @BindView(R.id.error_view) ErrorView errorView;
     @BindView(R.id.adview) LinearLayout AdView;
     @BindView(R.id.recyclerView) RecyclerView recyclerView;
-    @BindView(com.google.android.gms.R.id.progressBar) ProgressBar progressBar;
-    @BindView(com.google.android.gms.R.id.toolbar) Toolbar toolbar;
-    @BindView(com.google.android.material.R.id.content) RelativeLayout contentLayout;
+    @BindView(R.id.progressBar) ProgressBar progressBar;
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.content) RelativeLayout contentLayout;
 
     private AdView avBanner;
     private AdRequest adRequest;

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
 import com.music.classical.base.BaseActivity_ViewBinding;
+import com.music.classical.white.noise.R;
 
 import tr.xip.errorview.ErrorView;
 
@@ -34,15 +34,13 @@ public class NextupActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    // findRequiredViewAsType throws if an id is missing or its view has another class. The toolbar
-    // and progressBar ids come from the Google Play services R class, content from the Material R
-    // class, and the rest from the app's R.
+    // findRequiredViewAsType throws if an id is missing or its view has another class.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.errorView = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.error_view, "field 'errorView'", ErrorView.class);
-    target.AdView = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.adview, "field 'AdView'", LinearLayout.class);
-    target.contentLayout = Utils.findRequiredViewAsType(source, com.google.android.material.R.id.content, "field 'contentLayout'", RelativeLayout.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.error_view, "field 'errorView'", ErrorView.class);
+    target.AdView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'AdView'", LinearLayout.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -77,13 +77,13 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
     private boolean isLoadMore = false;
     private String TAG = TracksActivity.class.getSimpleName();
 
-    @BindView(com.google.android.gms.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView(com.google.android.gms.R.id.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
     @BindView(R.id.error_view)
@@ -92,7 +92,7 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
     @BindView(R.id.adview)
     LinearLayout AdView;
 
-    @BindView(com.google.android.material.R.id.content)
+    @BindView(R.id.content)
     RelativeLayout contentLayout;
 
     DiverseRecyclerAdapter adapter;

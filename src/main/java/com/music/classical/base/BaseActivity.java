@@ -53,7 +53,7 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 
 public abstract class BaseActivity extends AppCompatActivity {
-@BindView(com.google.android.gms.R.id.toolbar)
+@BindView(R.id.toolbar)
 Toolbar toolbar;
 public  Intent playerService;
     TabLayout tabLayout;

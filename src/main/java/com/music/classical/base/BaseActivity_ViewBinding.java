@@ -101,8 +101,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
         target.onBtnEffectPlayerBottomSheet();
       }
     });
-    // The toolbar id comes from the com.google.android.gms R class, not the app's own R.
-    target.toolbar = Utils.findRequiredViewAsType(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

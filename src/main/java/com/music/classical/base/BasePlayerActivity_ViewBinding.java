@@ -151,9 +151,7 @@ public class BasePlayerActivity_ViewBinding implements Unbinder {
     target.artworkUrl = Utils.findRequiredViewAsType(source, R.id.artworkUrl, "field 'artworkUrl'", ImageView.class);
     target.progressBarPlayer = Utils.findRequiredViewAsType(source, R.id.progressBarPlayer, "field 'progressBarPlayer'", ProgressBar.class);
     target.layoutAdview = Utils.findRequiredViewAsType(source, R.id.layoutAdview, "field 'layoutAdview'", LinearLayout.class);
-    // The toolbar id comes from the com.google.android.gms R class, and the layout's toolbar must
-    // carry that id.
-    target.toolbar = Utils.findRequiredViewAsType(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.playerControl = Utils.findRequiredViewAsType(source, R.id.playerControl, "field 'playerControl'", LinearLayout.class);
     target.playerLayout = Utils.findRequiredViewAsType(source, R.id.playerLayout, "field 'playerLayout'", LinearLayout.class);
     target.recyclerViewWhiteNoise = Utils.findRequiredViewAsType(source, R.id.recyclerViewWhiteNoise, "field 'recyclerViewWhiteNoise'", RecyclerView.class);

@@ -48,9 +48,9 @@ import org.simple.eventbus.Subscriber;
  * for that feature. The presenter calls back into getTracks and getError.
  */
 public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFragmentView, SwipeRefreshLayout.OnRefreshListener {
-    @BindView(com.google.android.gms.R.id.progressBar) ProgressBar progressBar;
+    @BindView(R.id.progressBar) ProgressBar progressBar;
     @BindView(R.id.adview) LinearLayout AdView;
-    @BindView(com.google.android.material.R.id.content) RelativeLayout contentLayout;
+    @BindView(R.id.content) RelativeLayout contentLayout;
     @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
     private String type;
     private boolean isLoadMore = false;

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.music.classical.white.noise.R;
 
 public class FeaturedFragment_ViewBinding implements Unbinder {
   private FeaturedFragment target;
@@ -21,12 +21,10 @@ public class FeaturedFragment_ViewBinding implements Unbinder {
   public FeaturedFragment_ViewBinding(FeaturedFragment target, View source) {
     this.target = target;
 
-    // The short R here is the imported gms R. Every other id is fully qualified, so this import
-    // decides where this one id resolves.
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.AdView = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.adview, "field 'AdView'", LinearLayout.class);
-    target.contentLayout = Utils.findRequiredViewAsType(source, com.google.android.material.R.id.content, "field 'contentLayout'", RelativeLayout.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.AdView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'AdView'", LinearLayout.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentLayout'", RelativeLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

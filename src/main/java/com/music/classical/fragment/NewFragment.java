@@ -48,10 +48,10 @@ import org.simple.eventbus.Subscriber;
  * whole list and the tapped index.
  */
 public class NewFragment extends RecyclerViewFragment implements ChartsFragmentView, SwipeRefreshLayout.OnRefreshListener {
-    @BindView(com.google.android.gms.R.id.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
     @BindView(R.id.adview) LinearLayout AdView;
-    @BindView(com.google.android.material.R.id.content) RelativeLayout contentLayout;
+    @BindView(R.id.content) RelativeLayout contentLayout;
     @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
     private String mSorted;
     private boolean isLoadMore = false;

@@ -56,7 +56,7 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
     SwipeRefreshLayout swipeRefreshLayout;
     @BindView(R.id.adview)
     LinearLayout AdView;
-    @BindView(com.google.android.material.R.id.content)
+    @BindView(R.id.content)
     RelativeLayout contentLayout;
     private AdView avBanner;
     private String type;

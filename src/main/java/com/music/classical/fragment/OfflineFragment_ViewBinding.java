@@ -25,7 +25,7 @@ public class OfflineFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.AdView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'AdView'", LinearLayout.class);
-    target.contentLayout = Utils.findRequiredViewAsType(source, com.google.android.material.R.id.content, "field 'contentLayout'", RelativeLayout.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentLayout'", RelativeLayout.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 

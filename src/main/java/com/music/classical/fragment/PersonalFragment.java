@@ -48,7 +48,7 @@ public class PersonalFragment extends RecyclerViewFragment implements PersonalFr
     RecyclerView recyclerView;
     @BindView(R.id.adview)
     LinearLayout AdView;
-    @BindView(com.google.android.material.R.id.content)
+    @BindView(R.id.content)
     RelativeLayout contentLayout;
     private AdRequest adRequest;
     private AdView avBanner;

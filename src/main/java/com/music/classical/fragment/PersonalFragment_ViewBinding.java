@@ -26,7 +26,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
 
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     target.AdView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'AdView'", LinearLayout.class);
-    target.contentLayout = Utils.findRequiredViewAsType(source, com.google.android.material.R.id.content, "field 'contentLayout'", RelativeLayout.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentLayout'", RelativeLayout.class);
   }
 
   @Override

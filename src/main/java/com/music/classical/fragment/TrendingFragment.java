@@ -74,7 +74,7 @@ public class TrendingFragment extends RecyclerViewFragment implements ChartsFrag
     ProgressBar progressBar;
     @BindView(R.id.adview)
     LinearLayout AdView;
-    @BindView(com.google.android.material.R.id.content)
+    @BindView(R.id.content)
     RelativeLayout contentLayout;
     @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.music.classical.white.noise.R;
 
 /**
  * Binds the four views TrendingFragment needs. Each lookup throws when the id is missing or the
@@ -26,9 +26,9 @@ public class TrendingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.AdView = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.adview, "field 'AdView'", LinearLayout.class);
-    target.contentLayout = Utils.findRequiredViewAsType(source, com.google.android.material.R.id.content, "field 'contentLayout'", RelativeLayout.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.AdView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'AdView'", LinearLayout.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentLayout'", RelativeLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   /**

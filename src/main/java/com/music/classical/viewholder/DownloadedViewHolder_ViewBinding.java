@@ -7,13 +7,13 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.music.classical.white.noise.R;
+
 /**
- * Binds the title, artist and setting views of a DownloadedViewHolder. title is resolved through
- * butterknife.R, the other two through the app's R.
+ * Binds the title, artist and setting views of a DownloadedViewHolder.
  */
 public class DownloadedViewHolder_ViewBinding implements Unbinder {
   private DownloadedViewHolder target;
@@ -25,8 +25,8 @@ public class DownloadedViewHolder_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if the id is missing or the view has another type, so the
     // layout must contain all three.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.artist = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.artist, "field 'artist'", TextView.class);
-    target.setting = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.setting, "field 'setting'", ImageButton.class);
+    target.artist = Utils.findRequiredViewAsType(source, R.id.artist, "field 'artist'", TextView.class);
+    target.setting = Utils.findRequiredViewAsType(source, R.id.setting, "field 'setting'", ImageButton.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class FeaturedViewHolder extends DiverseRecyclerAdapter.ViewHolder<Featur
 
     @BindView(R.id.artwork_url)
     ImageView artwork_url;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.genre)
     TextView genre;

@@ -24,8 +24,7 @@ public class FeaturedViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.artwork_url = Utils.findRequiredViewAsType(source, R.id.artwork_url, "field 'artwork_url'", ImageView.class);
-    // title uses the id from butterknife.R, not the app's R, so the layout must use that id.
-    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.genre = Utils.findRequiredViewAsType(source, R.id.genre, "field 'genre'", TextView.class);
     target.numberTrack = Utils.findRequiredViewAsType(source, R.id.numberTrack, "field 'numberTrack'", TextView.class);
   }

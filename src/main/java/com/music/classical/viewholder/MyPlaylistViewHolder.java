@@ -38,7 +38,7 @@ public class MyPlaylistViewHolder extends DiverseRecyclerAdapter.ViewHolder<MyPl
 
     @BindView(R.id.artwork_url)
     ImageView artwork_url;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.setting)
     ImageButton setting;

@@ -24,7 +24,7 @@ public class OfflineViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackDo
     Context context;
     Activity mActivity;
 
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.artist)
     TextView artist;

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.music.classical.white.noise.R;
+
 /**
- * Looks up the title, artist and artwork views of an OfflineViewHolder. title comes from
- * butterknife.R, the others from the app's R.
+ * Looks up the title, artist and artwork views of an OfflineViewHolder.
  */
 public class OfflineViewHolder_ViewBinding implements Unbinder {
   private OfflineViewHolder target;
@@ -24,8 +24,8 @@ public class OfflineViewHolder_ViewBinding implements Unbinder {
 
     // Throws at construction if an id is missing or the view type differs.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.artist = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.artist, "field 'artist'", TextView.class);
-    target.artwork_url = Utils.findRequiredViewAsType(source, com.music.classical.white.noise.R.id.artwork_url, "field 'artwork_url'", ImageView.class);
+    target.artist = Utils.findRequiredViewAsType(source, R.id.artist, "field 'artist'", TextView.class);
+    target.artwork_url = Utils.findRequiredViewAsType(source, R.id.artwork_url, "field 'artwork_url'", ImageView.class);
   }
 
   @Override

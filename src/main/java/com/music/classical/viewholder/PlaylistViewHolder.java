@@ -23,7 +23,7 @@ public class PlaylistViewHolder extends DiverseRecyclerAdapter.ViewHolder<Playli
     Context context;
     @BindView(R.id.artwork_url)
     ImageView artwork_url;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.genre)
     TextView genre;

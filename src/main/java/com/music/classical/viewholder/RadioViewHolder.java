@@ -24,7 +24,7 @@ public class RadioViewHolder extends DiverseRecyclerAdapter.ViewHolder<Radio> {
     Activity mActivity;
     @BindView(R.id.artwork_url)
     ImageView artwork_url;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.favorite_count)
     TextView favorite_count;

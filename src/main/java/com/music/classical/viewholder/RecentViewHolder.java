@@ -23,7 +23,7 @@ public class RecentViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
     Context context;
     @BindView(R.id.artwork_url)
     ImageView artwork_url;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.genre)
     TextView genre;

@@ -24,7 +24,7 @@ public class RecentViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.artwork_url = Utils.findRequiredViewAsType(source, R.id.artwork_url, "field 'artwork_url'", ImageView.class);
-    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.genre = Utils.findRequiredViewAsType(source, R.id.genre, "field 'genre'", TextView.class);
     target.playback_count = Utils.findRequiredViewAsType(source, R.id.playback_count, "field 'playback_count'", TextView.class);
   }
