@@ -47,7 +47,7 @@ import tr.xip.errorview.ErrorView;
 public class NextupActivity extends BaseActivity {
 
     @BindView(R.id.error_view) ErrorView errorView;
-    @BindView(R.id.adview) LinearLayout AdView;
+    @BindView(R.id.adview) LinearLayout layoutAdview;
     @BindView(R.id.recyclerView) RecyclerView recyclerView;
     @BindView(R.id.progressBar) ProgressBar progressBar;
     @BindView(R.id.toolbar) Toolbar toolbar;
@@ -147,9 +147,9 @@ public class NextupActivity extends BaseActivity {
         avBanner.setAdUnitId(prefSetting.getString("banner", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"));
 
         // The banner container stays hidden unless active_ads is "on".
-        AdView.setVisibility(View.GONE);
+        layoutAdview.setVisibility(View.GONE);
         if(prefSetting.getString("active_ads", "off").equals("on")) {
-            AdView.setVisibility(View.VISIBLE);
+            layoutAdview.setVisibility(View.VISIBLE);
             adRequest = new AdRequest
                     .Builder()
                     .build();
@@ -174,7 +174,7 @@ public class NextupActivity extends BaseActivity {
                 public void onAdOpened() {
                 }
             });
-            AdView.addView(avBanner);
+            layoutAdview.addView(avBanner);
         }
     }
 

@@ -39,7 +39,7 @@ public class NextupActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     target.errorView = Utils.findRequiredViewAsType(source, R.id.error_view, "field 'errorView'", ErrorView.class);
-    target.AdView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'AdView'", LinearLayout.class);
+    target.layoutAdview = Utils.findRequiredViewAsType(source, R.id.adview, "field 'layoutAdview'", LinearLayout.class);
     target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentLayout'", RelativeLayout.class);
   }
 
@@ -54,7 +54,7 @@ public class NextupActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.recyclerView = null;
     target.progressBar = null;
     target.errorView = null;
-    target.AdView = null;
+    target.layoutAdview = null;
     target.contentLayout = null;
 
     // The base binding is released only after this class's fields are cleared.

@@ -72,7 +72,7 @@ public class PlaylistActivity extends BaseActivity {
     ErrorView errorView;
 
     @BindView(R.id.adview)
-    LinearLayout AdView;
+    LinearLayout layoutAdview;
 
     private AdView avBanner;
     private AdRequest adRequest;
@@ -229,12 +229,12 @@ public class PlaylistActivity extends BaseActivity {
         avBanner = new AdView(context);
         avBanner.setAdSize(AdSize.SMART_BANNER);
         avBanner.setAdUnitId(prefSetting.getString("banner", "YOUR_BANNER_AD_UNIT_ID"));
-        AdView.setVisibility(View.GONE);
+        layoutAdview.setVisibility(View.GONE);
 
         // Ads show only when the "active_ads" setting is exactly "on"; otherwise the container
         // stays hidden.
         if (prefSetting.getString("active_ads", "off").equals("on")) {
-            AdView.setVisibility(View.VISIBLE);
+            layoutAdview.setVisibility(View.VISIBLE);
             adRequest = new AdRequest.Builder().build();
             avBanner.loadAd(adRequest);
             avBanner.setAdListener(new AdListener() {
@@ -262,7 +262,7 @@ public class PlaylistActivity extends BaseActivity {
                 }
             });
 
-            AdView.addView(avBanner);
+            layoutAdview.addView(avBanner);
         }
     }
 

@@ -64,7 +64,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
     @BindView(R.id.error_view)
     ErrorView errorView;
     @BindView(R.id.adview)
-    LinearLayout AdView;
+    LinearLayout layoutAdview;
     @BindView(R.id.content)
     RelativeLayout contentLayout;
     DiverseRecyclerAdapter adapter;
@@ -128,9 +128,9 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         avBanner = new AdView(context);
         avBanner.setAdSize(AdSize.SMART_BANNER);
         avBanner.setAdUnitId(prefSetting.getString("banner", "ca-app-pub-0000000000000000/0000000000"));
-        AdView.setVisibility(View.GONE);
+        layoutAdview.setVisibility(View.GONE);
         if (prefSetting.getString("active_ads", "off").equals("on")) {
-            AdView.setVisibility(View.VISIBLE);
+            layoutAdview.setVisibility(View.VISIBLE);
             adRequest = new AdRequest.Builder().build();
             avBanner.loadAd(adRequest);
             avBanner.setAdListener(new AdListener() {
@@ -162,7 +162,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
                     contentLayout.setLayoutParams(marginLayoutParams);
                 }
             });
-            AdView.addView(avBanner);
+            layoutAdview.addView(avBanner);
         }
     }
 

@@ -35,7 +35,7 @@ public class SearchResultActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     target.errorView = Utils.findRequiredViewAsType(source, R.id.error_view, "field 'errorView'", ErrorView.class);
-    target.AdView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'AdView'", LinearLayout.class);
+    target.layoutAdview = Utils.findRequiredViewAsType(source, R.id.adview, "field 'layoutAdview'", LinearLayout.class);
     target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentLayout'", RelativeLayout.class);
   }
 
@@ -51,7 +51,7 @@ public class SearchResultActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.recyclerView = null;
     target.progressBar = null;
     target.errorView = null;
-    target.AdView = null;
+    target.layoutAdview = null;
     target.contentLayout = null;
 
     super.unbind();

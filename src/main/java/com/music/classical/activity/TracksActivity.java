@@ -90,7 +90,7 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
     ErrorView errorView;
 
     @BindView(R.id.adview)
-    LinearLayout AdView;
+    LinearLayout layoutAdview;
 
     @BindView(R.id.content)
     RelativeLayout contentLayout;
@@ -213,9 +213,9 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
         avBanner.setAdUnitId(prefSetting.getString("banner", "ca-app-pub-0000000000000000/0000000000"));
 
         // The container stays hidden unless the "active_ads" setting is exactly "on".
-        AdView.setVisibility(View.GONE);
+        layoutAdview.setVisibility(View.GONE);
         if (prefSetting.getString("active_ads", "off").equals("on")) {
-            AdView.setVisibility(View.VISIBLE);
+            layoutAdview.setVisibility(View.VISIBLE);
             adRequest = new AdRequest.Builder().build();
             avBanner.loadAd(adRequest);
             avBanner.setAdListener(new AdListener() {
@@ -239,7 +239,7 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
                 public void onAdLeftApplication() {
                 }
             });
-            AdView.addView(avBanner);
+            layoutAdview.addView(avBanner);
         }
     }
 
@@ -402,12 +402,11 @@ public class TracksActivity extends BaseActivity implements TracksActivityView {
     }
 
     /**
-     * Despite the parameter name, this sets the bottom margin and resets the other three margins
-     * to 0.
+     * Sets the bottom margin and resets the other three margins to 0.
      */
-    private void setupRecyclerView(int paddingBottom) {
+    private void setupRecyclerView(int bottomMargin) {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
-        mlp.setMargins(0, 0, 0, paddingBottom);
+        mlp.setMargins(0, 0, 0, bottomMargin);
         recyclerView.setLayoutParams(mlp);
     }
 

@@ -18,13 +18,13 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
     private String[] tabTitles = new String[] {};
 
     /**
-     * NumberOfTab must not exceed 4 or the length of tab, because fragments exist only for
-     * positions 0 to 3 and titles are read from tab by position.
+     * numberOfTabs must not exceed 4 or the length of tabTitles, because fragments exist only for
+     * positions 0 to 3 and titles are read from tabTitles by position.
      */
-    public HomePagerAdapter(FragmentManager fragmentManager, int NumberOfTab, String[] tab) {
+    public HomePagerAdapter(FragmentManager fragmentManager, int numberOfTabs, String[] tabTitles) {
         super(fragmentManager);
-        this.mNumberOfTabs = NumberOfTab;
-        this.tabTitles = tab;
+        this.mNumberOfTabs = numberOfTabs;
+        this.tabTitles = tabTitles;
     }
 
     @Override

@@ -26,8 +26,8 @@ public class WhiteNoiseAdapter extends RecyclerView.Adapter<WhiteNoiseAdapter.Wh
     private SharedPreferences.Editor mEditor;
 
 
-    public WhiteNoiseAdapter(Context applicationContext, List<WhiteNoiseModel> whiteNoiseModels) {
-        this.context = applicationContext;
+    public WhiteNoiseAdapter(Context context, List<WhiteNoiseModel> whiteNoiseModels) {
+        this.context = context;
         this.whiteNoiseModelList = whiteNoiseModels;
         // The selected index is kept under key "position" in the private "person" preferences, so
         // it outlasts the adapter.

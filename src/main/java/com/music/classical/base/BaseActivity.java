@@ -569,7 +569,7 @@ public  Intent playerService;
         if (playTrackMode.equals("tracks")) {
             // The index must be valid for tracksReceiver, which the INFO broadcast has just
             // replaced.
-            boolean isTrackAlreadyLoved = db.isTrackExist(tracksReceiver.get(currentSongIndex).getId());
+            boolean trackIsExist = db.isTrackExist(tracksReceiver.get(currentSongIndex).getId());
             Track track = new Track();
             track.setTrack_id(tracksReceiver.get(currentSongIndex).getId());
             track.setTitle(tracksReceiver.get(currentSongIndex).getTitle());
@@ -582,7 +582,7 @@ public  Intent playerService;
             track.setFavoritings_count(tracksReceiver.get(currentSongIndex).getFavoritings_count());
             track.setUri(tracksReceiver.get(currentSongIndex).getUri());
             track.setTime(Util.getTimeStamp());
-            if (!isTrackAlreadyLoved) {
+            if (!trackIsExist) {
                 //not added to table yet
                 db.create(track);
             } else {
@@ -593,7 +593,7 @@ public  Intent playerService;
 
         } else if (playTrackMode.equals("charts")) {
 
-            boolean isTrackAlreadyLoved = db.isTrackExist(chartsReceiver.get(currentSongIndex).getTrack().getId());
+            boolean trackIsExist = db.isTrackExist(chartsReceiver.get(currentSongIndex).getTrack().getId());
             Track track = new Track();
             track.setTrack_id(chartsReceiver.get(currentSongIndex).getTrack().getId());
             track.setTitle(chartsReceiver.get(currentSongIndex).getTrack().getTitle());
@@ -605,7 +605,7 @@ public  Intent playerService;
             track.setPlayback_count(chartsReceiver.get(currentSongIndex).getTrack().getPlayback_count());
             track.setUri(chartsReceiver.get(currentSongIndex).getTrack().getUri());
             track.setTime(Util.getTimeStamp());
-            if (!isTrackAlreadyLoved) {
+            if (!trackIsExist) {
                 //not added to table yet
                 db.create(track);
             } else {

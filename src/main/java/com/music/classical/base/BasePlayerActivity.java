@@ -681,10 +681,10 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
         favoriteTrack();
     }
 
-    private void startServiceWhiteNoise(String tmp) {
+    private void startServiceWhiteNoise(String rawFile) {
         whiteNoiseService = new Intent(mContext, WhiteNoiseService.class);
         stopService(whiteNoiseService);
-        whiteNoiseService.putExtra("rawFile", tmp);
+        whiteNoiseService.putExtra("rawFile", rawFile);
         whiteNoiseService.putExtra("currentWhiteNoiseIndex", currentWhiteNoiseIndex);
         whiteNoiseService.setAction("action.white.noise.startforeground");
         startService(whiteNoiseService);
@@ -1265,11 +1265,9 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
         APIRequests.trapConfig(BasePlayerActivity.this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(jsonObject -> {
+                .subscribe(response -> {
                     LogUtils.d("success");
-                    String getResponse = jsonObject.toString();
-
-                    JSONObject json = new JSONObject(getResponse);
+                    JSONObject json = new JSONObject(response.toString());
                     String data = json.getString("data");
 
                     JSONObject json_data = new JSONObject(data);

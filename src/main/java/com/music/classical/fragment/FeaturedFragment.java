@@ -49,7 +49,7 @@ import org.simple.eventbus.Subscriber;
  */
 public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFragmentView, SwipeRefreshLayout.OnRefreshListener {
     @BindView(R.id.progressBar) ProgressBar progressBar;
-    @BindView(R.id.adview) LinearLayout AdView;
+    @BindView(R.id.adview) LinearLayout layoutAdview;
     @BindView(R.id.content) RelativeLayout contentLayout;
     @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
     private String type;
@@ -123,8 +123,8 @@ public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFr
         }else{
             setupRecyclerView(Util.convertDPToPixels(getContext(),0));
         }
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         // The second argument matches the grid's span count of 2.
         mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
         mRecyclerView.setAdapter(adapter);
@@ -133,7 +133,7 @@ public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFr
         progressBar.setVisibility(View.VISIBLE);
         // The listener tracks the grid manager. Setting isLoadMore means an empty later page
         // leaves the grid visible.
-        EndlessRecyclerViewScrollListener endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
+        EndlessRecyclerViewScrollListener endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 isLoadMore = true;
@@ -173,11 +173,11 @@ public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFr
         avBanner = new AdView(getContext());
         avBanner.setAdSize(AdSize.SMART_BANNER);
         avBanner.setAdUnitId(prefSetting.getString("banner", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"));
-        AdView.setVisibility(View.GONE);
+        layoutAdview.setVisibility(View.GONE);
         // Only the exact string "on" enables ads. A missing key falls back to "off", and the
         // banner container stays GONE.
         if(prefSetting.getString("active_ads", "off").equals("on")) {
-            AdView.setVisibility(View.VISIBLE);
+            layoutAdview.setVisibility(View.VISIBLE);
             adRequest = new AdRequest.Builder().build();
             avBanner.loadAd(adRequest);
             avBanner.setAdListener(new AdListener() {
@@ -206,7 +206,7 @@ public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFr
                 public void onAdClosed() {
                 }
             });
-            AdView.addView(avBanner);
+            layoutAdview.addView(avBanner);
         }
     }
     @Override

@@ -22,7 +22,7 @@ public class FeaturedFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.AdView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'AdView'", LinearLayout.class);
+    target.layoutAdview = Utils.findRequiredViewAsType(source, R.id.adview, "field 'layoutAdview'", LinearLayout.class);
     target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentLayout'", RelativeLayout.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
@@ -37,7 +37,7 @@ public class FeaturedFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.progressBar = null;
-    target.AdView = null;
+    target.layoutAdview = null;
     target.contentLayout = null;
     target.swipeRefreshLayout = null;
   }

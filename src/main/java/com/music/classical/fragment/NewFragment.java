@@ -50,7 +50,7 @@ import org.simple.eventbus.Subscriber;
 public class NewFragment extends RecyclerViewFragment implements ChartsFragmentView, SwipeRefreshLayout.OnRefreshListener {
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView(R.id.adview) LinearLayout AdView;
+    @BindView(R.id.adview) LinearLayout layoutAdview;
     @BindView(R.id.content) RelativeLayout contentLayout;
     @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
     private String mSorted;
@@ -167,9 +167,9 @@ public class NewFragment extends RecyclerViewFragment implements ChartsFragmentV
         avBanner = new AdView(getContext());
         avBanner.setAdSize(AdSize.SMART_BANNER);
         avBanner.setAdUnitId(prefSetting.getString("banner", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"));
-        AdView.setVisibility(View.GONE);
+        layoutAdview.setVisibility(View.GONE);
         if(prefSetting.getString("active_ads", "off").equals("on")) {
-            AdView.setVisibility(View.VISIBLE);
+            layoutAdview.setVisibility(View.VISIBLE);
             adRequest = new AdRequest.Builder().build();
             avBanner.loadAd(adRequest);
             avBanner.setAdListener(new AdListener() {
@@ -196,7 +196,7 @@ public class NewFragment extends RecyclerViewFragment implements ChartsFragmentV
                 public void onAdClosed() {
                 }
             });
-            AdView.addView(avBanner);
+            layoutAdview.addView(avBanner);
         }
     }
     @Override

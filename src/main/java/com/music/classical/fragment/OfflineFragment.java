@@ -55,7 +55,7 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
     @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
     @BindView(R.id.adview)
-    LinearLayout AdView;
+    LinearLayout layoutAdview;
     @BindView(R.id.content)
     RelativeLayout contentLayout;
     private AdView avBanner;
@@ -196,11 +196,11 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
         // stored.
         avBanner.setAdUnitId(
                 prefSetting.getString("banner", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"));
-        AdView.setVisibility(View.GONE);
+        layoutAdview.setVisibility(View.GONE);
         // The banner shows only when "active_ads" is exactly "on". A missing value or any other
         // value keeps the container hidden.
         if (prefSetting.getString("active_ads", "off").equals("on")) {
-            AdView.setVisibility(View.VISIBLE);
+            layoutAdview.setVisibility(View.VISIBLE);
             adRequest = new AdRequest.Builder().build();
             avBanner.loadAd(adRequest);
             avBanner.setAdListener(new AdListener() {
@@ -223,7 +223,7 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
                     contentLayout.setLayoutParams(layoutParams);
                 }
             });
-            AdView.addView(avBanner);
+            layoutAdview.addView(avBanner);
         }
     }
     /**

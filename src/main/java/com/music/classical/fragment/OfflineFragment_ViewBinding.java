@@ -24,7 +24,7 @@ public class OfflineFragment_ViewBinding implements Unbinder {
   public OfflineFragment_ViewBinding(OfflineFragment target, View source) {
     this.target = target;
 
-    target.AdView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'AdView'", LinearLayout.class);
+    target.layoutAdview = Utils.findRequiredViewAsType(source, R.id.adview, "field 'layoutAdview'", LinearLayout.class);
     target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentLayout'", RelativeLayout.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
@@ -37,7 +37,7 @@ public class OfflineFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.AdView = null;
+    target.layoutAdview = null;
     target.contentLayout = null;
     target.swipeRefreshLayout = null;
   }

@@ -47,7 +47,7 @@ public class PersonalFragment extends RecyclerViewFragment implements PersonalFr
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.adview)
-    LinearLayout AdView;
+    LinearLayout layoutAdview;
     @BindView(R.id.content)
     RelativeLayout contentLayout;
     private AdRequest adRequest;
@@ -127,9 +127,9 @@ public class PersonalFragment extends RecyclerViewFragment implements PersonalFr
         avBanner.setAdSize(AdSize.SMART_BANNER);
         avBanner.setAdUnitId(
                 prefSetting.getString("banner", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"));
-        AdView.setVisibility(View.GONE);
+        layoutAdview.setVisibility(View.GONE);
         if (prefSetting.getString("active_ads", "off").equals("on")) {
-            AdView.setVisibility(View.VISIBLE);
+            layoutAdview.setVisibility(View.VISIBLE);
             adRequest = new AdRequest.Builder().build();
             avBanner.loadAd(adRequest);
             avBanner.setAdListener(new AdListener() {
@@ -153,7 +153,7 @@ public class PersonalFragment extends RecyclerViewFragment implements PersonalFr
                     contentLayout.setLayoutParams(layoutParams);
                 }
             });
-            AdView.addView(avBanner);
+            layoutAdview.addView(avBanner);
         }
     }
     @Override

@@ -25,7 +25,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.AdView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'AdView'", LinearLayout.class);
+    target.layoutAdview = Utils.findRequiredViewAsType(source, R.id.adview, "field 'layoutAdview'", LinearLayout.class);
     target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentLayout'", RelativeLayout.class);
   }
 
@@ -38,7 +38,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.recyclerView = null;
-    target.AdView = null;
+    target.layoutAdview = null;
     target.contentLayout = null;
   }
 }

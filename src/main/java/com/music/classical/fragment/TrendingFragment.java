@@ -73,7 +73,7 @@ public class TrendingFragment extends RecyclerViewFragment implements ChartsFrag
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
     @BindView(R.id.adview)
-    LinearLayout AdView;
+    LinearLayout layoutAdview;
     @BindView(R.id.content)
     RelativeLayout contentLayout;
     @BindView(R.id.swipeRefreshLayout)
@@ -94,11 +94,11 @@ public class TrendingFragment extends RecyclerViewFragment implements ChartsFrag
      * Both arguments are read back in onCreate, so the fragment needs these arguments to start.
      * "sorted" is later replaced by the stored category in onCreateView.
      */
-    public static TrendingFragment newInstance(int position, String mSorted){
+    public static TrendingFragment newInstance(int position, String sorted){
         TrendingFragment tf = new TrendingFragment();
         Bundle args = new Bundle();
         args.putInt("type", position);
-        args.putString("sorted", mSorted);
+        args.putString("sorted", sorted);
         tf.setArguments(args);
         return tf;
     }
@@ -210,13 +210,13 @@ public class TrendingFragment extends RecyclerViewFragment implements ChartsFrag
         // The ad unit id comes from the settings preferences, with a fixed fallback when none is
         // stored.
         avBanner.setAdUnitId(prefSetting.getString("banner", "ca-app-pub-0000000000000000/0000000000"));
-        AdView.setVisibility(View.GONE);
+        layoutAdview.setVisibility(View.GONE);
 
         // A banner is only requested when the stored "active_ads" value is exactly "on". With any
         // other value, or none, the container stays hidden.
         String active_ad = prefSetting.getString("active_ads", "off");
         if(active_ad.equals("on")) {
-            AdView.setVisibility(View.VISIBLE);
+            layoutAdview.setVisibility(View.VISIBLE);
             adRequest = new AdRequest.Builder().build();
             avBanner.loadAd(adRequest);
             avBanner.setAdListener(new AdListener() {
@@ -240,9 +240,9 @@ public class TrendingFragment extends RecyclerViewFragment implements ChartsFrag
                     // to the app after tapping on an ad.
                 }
             });
-            // The banner goes into the container bound to the AdView field, not into
+            // The banner goes into the container bound to the layoutAdview field, not into
             // contentLayout.
-            AdView.addView(avBanner);
+            layoutAdview.addView(avBanner);
         }
     }
 

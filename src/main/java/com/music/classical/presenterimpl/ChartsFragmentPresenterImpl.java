@@ -26,20 +26,20 @@ public class ChartsFragmentPresenterImpl implements ChartsFragmentPresenter {
     }
 
     @Override
-    public void getCharts(String type, String genre, int limit, int offset, String filter) {
+    public void getCharts(String type, String genre, int limit, int offset, String clientId) {
 
         // The request runs on the IO scheduler; callbacks switch to the main thread so the view
         // can touch UI.
-        APIRequests.charts(context,type,genre,limit,offset,filter)
+        APIRequests.charts(context,type,genre,limit,offset,clientId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(element -> {
                     LogUtils.d("home_success" + element);
                     // Only the "collection" field is parsed; if it is absent, Gson yields null and
                     // the view receives null.
-                    ArrayList<TrackCharts> album =
+                    ArrayList<TrackCharts> charts =
                             new Gson().fromJson(element.getAsJsonObject().get("collection"), new TypeToken<ArrayList<TrackCharts>>() {
                             }.getType());
-                    chartsFragmentView.getCharts(album);
+                    chartsFragmentView.getCharts(charts);
 
                 }, throwable -> {
                     throwable.printStackTrace();

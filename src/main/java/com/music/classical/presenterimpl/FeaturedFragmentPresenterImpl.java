@@ -24,17 +24,17 @@ public class FeaturedFragmentPresenterImpl implements FeaturedFragmentPresenter 
     }
 
     @Override
-    public void getTracks(String type, String genre, String sort, int limit, int offset) {
+    public void getTracks(String type, String timeStamp, String hash, int limit, int page) {
         // Work runs on the IO scheduler; results are observed on the main thread for UI updates.
-        APIRequests.trap(context,type,genre,sort,limit,offset)
+        APIRequests.trap(context,type,timeStamp,hash,limit,page)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(element -> {
                     // Items come from the "data" field; a missing field gives null, which is
                     // passed straight to the view.
-                    ArrayList<Feature> album =
+                    ArrayList<Feature> features =
                             new Gson().fromJson(element.getAsJsonObject().get("data"), new TypeToken<ArrayList<Feature>>() {
                             }.getType());
-                    featuredFragmentView.getTracks(album);
+                    featuredFragmentView.getTracks(features);
 
                 }, throwable -> {
                     throwable.printStackTrace();

@@ -25,18 +25,18 @@ public class RadioFragmentPresenterImpl implements RadioFragmentPresenter {
     }
 
     @Override
-    public void getTracks(String type, String genre, String sort, int limit, int offset) {
+    public void getTracks(String type, String timeStamp, String hash, int limit, int page) {
         // Uses the same trap endpoint as the featured and trending presenters; only the parsed
         // model differs.
-        APIRequests.trap(context,type,genre,sort,limit,offset)
+        APIRequests.trap(context,type,timeStamp,hash,limit,page)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(element -> {
                     // Parsed from the "data" field as Radio items; an absent field means the view
                     // gets null.
-                    ArrayList<Radio> album =
+                    ArrayList<Radio> radios =
                             new Gson().fromJson(element.getAsJsonObject().get("data"), new TypeToken<ArrayList<Radio>>() {
                             }.getType());
-                    radioFragmentView.getTracks(album);
+                    radioFragmentView.getTracks(radios);
 
                 }, throwable -> {
                     throwable.printStackTrace();

@@ -26,11 +26,11 @@ public class SearchTrackFragmentPresenterImpl implements SearchTrackFragmentPres
     }
 
     @Override
-    public void search(String query, String type, int limit, int offset) {
+    public void search(String clientId, String query, int limit, int offset) {
 
         // The request runs on the IO scheduler; results and errors are delivered on the main
         // thread.
-        APIRequests.search(context,query,type,limit,offset)
+        APIRequests.search(context,clientId,query,limit,offset)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     LogUtils.d("success" + response);

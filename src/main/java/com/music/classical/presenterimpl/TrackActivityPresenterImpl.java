@@ -26,9 +26,9 @@ public class TrackActivityPresenterImpl implements TracksActivityPresenter {
     }
 
     @Override
-    public void tracksInPlaylist(int id, String filter, int limit, int offset) {
+    public void tracksInPlaylist(int id, String clientId, int limit, int offset) {
         // The fetch runs on the IO scheduler; the view callbacks run on the main thread.
-        APIRequests.trackInPlaylist(context,id,filter,limit,offset)
+        APIRequests.trackInPlaylist(context,id,clientId,limit,offset)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     // Expects a top-level JSON array; an object body throws, and RxJava routes

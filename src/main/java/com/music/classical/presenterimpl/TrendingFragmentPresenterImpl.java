@@ -20,17 +20,17 @@ public class TrendingFragmentPresenterImpl implements TrendingFragmentPresenter 
     Context context;
     TrendingFragmentView trendingFragmentView;
 
-    public TrendingFragmentPresenterImpl(Context context, TrendingFragmentView trackFragmentView) {
+    public TrendingFragmentPresenterImpl(Context context, TrendingFragmentView trendingFragmentView) {
         this.context = context;
-        this.trendingFragmentView = trackFragmentView;
+        this.trendingFragmentView = trendingFragmentView;
     }
 
     @Override
-    public void getTracks(String type, String genre, String sort, int limit, int offset) {
+    public void getTracks(String type, String timeStamp, String hash, int limit, int page) {
 
         // Uses the same trap endpoint as the featured and radio presenters, parsed here as Track
         // items.
-        APIRequests.trap(context,type,genre,sort,limit,offset)
+        APIRequests.trap(context,type,timeStamp,hash,limit,page)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     LogUtils.d("playlist_fuck"+ response);

@@ -433,12 +433,12 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
         APIRequests.getUrlProgressive(this, soundID, clientID, appVersion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(jsonObject -> {
+                .subscribe(response -> {
                     Gson gson = new Gson();
-                    Log.e("play_fix", jsonObject.toString());
-                    Wrapper[] object = gson.fromJson(jsonObject.toString(), Wrapper[].class);
-                    if (object.length > 0) {
-                        for (Wrapper wrapper : object) {
+                    Log.e("play_fix", response.toString());
+                    Wrapper[] wrappers = gson.fromJson(response.toString(), Wrapper[].class);
+                    if (wrappers.length > 0) {
+                        for (Wrapper wrapper : wrappers) {
                             ArrayList<Transcoding> transcodings = wrapper.getMedia().getTranscodings();
                             if (transcodings.size() > 0) {
                                 for (Transcoding transcoding : transcodings) {
@@ -469,16 +469,14 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
      * tracks replace it with their own link, and any other mode ends with an empty URL. The index
      * used is currentSongIndex, not a parameter.
      */
-    private void urlStream(String path1, String path2, final String clientID) {
-        APIRequests.stream(this, path1, path2, clientID)
+    private void urlStream(String trackId, String versionId, final String clientID) {
+        APIRequests.stream(this, trackId, versionId, clientID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(jsonObject -> {
-                    Gson gson = new Gson();
+                .subscribe(response -> {
                     String streamUrl = "";
-                    String json = jsonObject.toString();
-                    JSONObject jsonObject1 = new JSONObject(json);
-                    streamUrl = jsonObject1.getString("url");
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    streamUrl = jsonObject.getString("url");
                     Log.e("play_fix3", streamUrl);
                     if ( mp != null) {
                         mediaSessionPreparing();
@@ -790,10 +788,10 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
         // Completions reported at position 0 are ignored. PAUSE_STATUS is broadcast first. Repeat
         // takes priority over shuffle, and shuffle over moving to the next track.
-        if (arg0.getCurrentPosition() > 0) {
+        if (mediaPlayer.getCurrentPosition() > 0) {
             sendPlayerStatus(Constants.ACTION.PAUSE_STATUS);
             if (preferencesHelper.getPlayerRepeat()) {
                 runRepeat();
@@ -959,11 +957,11 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             PendingIntent.getService(this, 0,
                     stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             Notification.Action actionPlay = null;
-            NotificationCompat.Action actionPlay2 = null;
+            NotificationCompat.Action actionPlayCompat = null;
             Notification.Action actionNext = null;
-            NotificationCompat.Action actionNext2 = null;
+            NotificationCompat.Action actionNextCompat = null;
             Notification.Action actionPrevious = null;
-            NotificationCompat.Action actionPrevious2 = null;
+            NotificationCompat.Action actionPreviousCompat = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builderChannel = mNotificationUtil.builderChannel();
@@ -997,20 +995,20 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 if (isPlaying) {
                     if (mp != null) {
                         if (mp.isPlaying()) {
-                            actionPlay2 = mNotificationUtil.builderAction(R.drawable.ic_notification_pause,
+                            actionPlayCompat = mNotificationUtil.builderAction(R.drawable.ic_notification_pause,
                                     "Pause", pplayIntent);
                         } else {
-                            actionPlay2 = mNotificationUtil.builderAction(R.drawable.ic_notification_play,
+                            actionPlayCompat = mNotificationUtil.builderAction(R.drawable.ic_notification_play,
                                     "Play", pplayIntent);
                         }
                     }
                 } else {
-                    actionPlay2 = mNotificationUtil.builderAction(R.drawable.ic_notification_pause,
+                    actionPlayCompat = mNotificationUtil.builderAction(R.drawable.ic_notification_pause,
                             "Pause", pplayIntent);
                 }
-                actionNext2 = mNotificationUtil.builderAction(R.drawable.ic_notification_next,
+                actionNextCompat = mNotificationUtil.builderAction(R.drawable.ic_notification_next,
                         "Next", pnextIntent);
-                actionPrevious2 = mNotificationUtil.builderAction(R.drawable.ic_notification_previous,
+                actionPreviousCompat = mNotificationUtil.builderAction(R.drawable.ic_notification_previous,
                         "Prev", ppreviousIntent);
                 mNotificationUtil.builderAction(R.drawable.ic_effect,
                         "Tắt hiệu ứng", pendingMainIntent);
@@ -1062,9 +1060,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                         .setContentIntent(pendingMainIntent)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setStyle(notifyStyle)
-                        .addAction(actionPrevious2)
-                        .addAction(actionPlay2)
-                        .addAction(actionNext2)
+                        .addAction(actionPreviousCompat)
+                        .addAction(actionPlayCompat)
+                        .addAction(actionNextCompat)
                         .setColorized(true);
                }
 

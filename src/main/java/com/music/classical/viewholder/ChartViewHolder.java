@@ -232,8 +232,8 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
         ArrayList<MyPlaylist> listResult = new ArrayList<>();
         listResult = myPlaylistHelper.getPlaylists();
         if (listResult.size() > 0) {
-            for (MyPlaylist movie : listResult) {
-                listItem.add(new DialogItem(movie.getTitle(), R.drawable.bottom_sheet_ic_playlist_add));
+            for (MyPlaylist playlist : listResult) {
+                listItem.add(new DialogItem(playlist.getTitle(), R.drawable.bottom_sheet_ic_playlist_add));
             }
         }
 
@@ -295,7 +295,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
      * and nothing is written.
      */
     private void createPlaylist(String playlist_title, TrackCharts charts) {
-        boolean isExistPlaylist = myPlaylistHelper.isTrackExist(playlist_title);
+        boolean isExistPlaylist = myPlaylistHelper.isPlaylistExist(playlist_title);
 
         MyPlaylist myPlaylist = new MyPlaylist();
         myPlaylist.setTitle(playlist_title);
@@ -329,7 +329,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
         // For an existing playlist, its artwork and time take this track's values and the play
         // counts are summed, e.g. 120 stored plus 30 gives 150; a track already in it adds 0.
         if (isPlaylistExist) {
-            boolean isTrackExistPlaylist = myPlaylistHelper.isTrackExist(playlistTitle);
+            boolean isExist = myPlaylistHelper.isPlaylistExist(playlistTitle);
 
             MyPlaylist myPlaylist = new MyPlaylist();
             myPlaylist.setId(id);
@@ -341,14 +341,14 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
             myPlaylist.setPlayback_count(offlinePlayCount + onlinePlayCount);
 
             myPlaylist.setTime(Util.getTimeStamp());
-            if (isTrackExistPlaylist) {
+            if (isExist) {
                 myPlaylistHelper.update(myPlaylist);
             }
         }
 
         // Upsert keyed by track id and playlist id: a new pair is created and an existing pair is
         // overwritten with current data.
-        boolean isTrackExistPM = myTrackPlaylistHelper.isTrackExist(charts.getTrack().getId(), id);
+        boolean isTrackExist = myTrackPlaylistHelper.isTrackExist(charts.getTrack().getId(), id);
         Track track = new Track();
 
         track.setTrack_id(charts.getTrack().getId());
@@ -362,7 +362,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
         track.setUri(charts.getTrack().getUri());
         track.setTime(Util.getTimeStamp());
 
-        if (!isTrackExistPM) {
+        if (!isTrackExist) {
             myTrackPlaylistHelper.create(track, id);
         } else {
             myTrackPlaylistHelper.update(track, id);
@@ -375,7 +375,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
      */
     private void actionFavorite(TrackCharts charts) {
         Toast.makeText(context, "Favorited", Toast.LENGTH_LONG).show();
-        boolean id = dbFavorite.isTrackExist(charts.getTrack().getId());
+        boolean isExist = dbFavorite.isTrackExist(charts.getTrack().getId());
 
         Track track = new Track();
 
@@ -390,7 +390,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
         track.setUri(charts.getTrack().getUri());
         track.setTime(Util.getTimeStamp());
 
-        if (!id) {
+        if (!isExist) {
             dbFavorite.create(track);
         } else {
             dbFavorite.update(track);

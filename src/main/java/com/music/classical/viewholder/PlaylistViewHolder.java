@@ -37,9 +37,9 @@ public class PlaylistViewHolder extends DiverseRecyclerAdapter.ViewHolder<Playli
      * Binding happens here so the fields are set before bindTo runs. A layout missing any bound id
      * fails at construction.
      */
-    public PlaylistViewHolder(View itemView, Context Context) {
+    public PlaylistViewHolder(View itemView, Context context) {
         super(itemView);
-        this.context = Context;
+        this.context = context;
         ButterKnife.bind(this, itemView);
     }
 

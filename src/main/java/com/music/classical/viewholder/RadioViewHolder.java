@@ -34,10 +34,10 @@ public class RadioViewHolder extends DiverseRecyclerAdapter.ViewHolder<Radio> {
      * The Context is cast to Activity without a check, so any other Context throws
      * ClassCastException here.
      */
-    public RadioViewHolder(View itemView, Context Context) {
+    public RadioViewHolder(View itemView, Context context) {
         super(itemView);
-        this.context = Context;
-        mActivity = (Activity) Context;
+        this.context = context;
+        mActivity = (Activity) context;
         ButterKnife.bind(this, itemView);
     }
 

@@ -31,9 +31,9 @@ public class RecentViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
     TextView playback_count;
 
 
-    public RecentViewHolder(View itemView, Context Context) {
+    public RecentViewHolder(View itemView, Context context) {
         super(itemView);
-        this.context = Context;
+        this.context = context;
         ButterKnife.bind(this, itemView);
     }
 

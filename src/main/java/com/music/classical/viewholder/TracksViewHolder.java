@@ -353,7 +353,7 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
 
     private void createPlaylist(String playlistName, final Track track) {
         // Existence is checked by playlist name, so two playlists cannot share a title.
-        boolean isExist = myPlaylistHelper.isTrackExist(playlistName);
+        boolean isExist = myPlaylistHelper.isPlaylistExist(playlistName);
 
         MyPlaylist playlist = new MyPlaylist();
         playlist.setTitle(playlistName);
@@ -378,7 +378,7 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
      * Adds a track to the named playlist, inserting its row or updating an existing one. The
      * playlist must already exist, because getPlaylist's result is dereferenced straight away.
      */
-    private void moveTrackToPlaylist(boolean isArtwork, String playlistName, Track track) {
+    private void moveTrackToPlaylist(boolean isPlaylistExist, String playlistName, Track track) {
         Toast.makeText(context, "Added to playlist " + playlistName, Toast.LENGTH_LONG).show();
 
         final MyPlaylist playlistSelect = myPlaylistHelper.getPlaylist(playlistName);
@@ -387,8 +387,8 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
         // For an existing playlist, its artwork becomes this track's artwork and its playback
         // count grows by the track's count, unless the track is in it already. For example,
         // 1200 + 300 = 1500.
-        if (isArtwork) {
-            boolean isExist = myPlaylistHelper.isTrackExist(playlistName);
+        if (isPlaylistExist) {
+            boolean isExist = myPlaylistHelper.isPlaylistExist(playlistName);
 
             MyPlaylist playlist = new MyPlaylist();
             playlist.setId(playlistID);
@@ -509,10 +509,10 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
         sendIntent.setType("text/plain");
 
         // Only the title is shared, both as the subject and as the body.
-        String uri = track.getTitle();
+        String text = track.getTitle();
 
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, track.getTitle());
-        sendIntent.putExtra(Intent.EXTRA_TEXT, uri);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 
         context.startActivity(Intent.createChooser(sendIntent, "Shearing Option"));
     }

@@ -132,9 +132,9 @@ public class DownloadService extends IntentService {
 
         ResponseBody body = response.body();
         String filename = trackTitle+".mp3";
-        byte[] oneByte = new byte[4*1024];
+        byte[] buffer = new byte[4*1024];
         long totalBytesRead = 0;
-        long fileSize1 = body.contentLength();
+        long fileSize = body.contentLength();
         InputStream is = new BufferedInputStream(body.byteStream(), 1024 * 8);
         File outputDir = Environment.getExternalStoragePublicDirectory(new String(Constants.PATH_MP3));
         File outputFile  = new File(outputDir, filename);
@@ -152,18 +152,18 @@ public class DownloadService extends IntentService {
         // taken for a downloaded track.
         try {
             while (true) {
-                int read = is.read(oneByte);
+                int read = is.read(buffer);
                 if (read == -1)
                     break;
 
                 totalBytesRead += read;
                 // Sizes are shown in whole MB. For example, 5,242,880 bytes gives 5. For the
                 // current size, 2,621,440 bytes is 2.5, which rounds to 3.
-                totalFileSize  = (int)(fileSize1 / (Math.pow(1024, 2)));
+                totalFileSize  = (int)(fileSize / (Math.pow(1024, 2)));
                 double current = Math.round(totalBytesRead / (Math.pow(1024, 2)));
                 // The long multiply keeps 100 × bytes from overflowing. For example, 1,048,576
                 // bytes of 4,194,304 gives 25.
-                int progress = (int) (100L * totalBytesRead / fileSize1);
+                int progress = (int) (100L * totalBytesRead / fileSize);
 
                 // Report progress at most once per second
                 long currentTime = System.currentTimeMillis() - startTime;
@@ -179,7 +179,7 @@ public class DownloadService extends IntentService {
                     timeCount++;
                 }
 
-                output.write(oneByte, 0, read);
+                output.write(buffer, 0, read);
             }
         } catch (IOException e) {
             output.close();

@@ -60,7 +60,7 @@ public class MyPlaylistHelper extends SQLiteOpenHelper {
     /**
      * Titles are compared with SQLite's default binary collation, so case matters.
      */
-    public Boolean isTrackExist(String title) {
+    public Boolean isPlaylistExist(String title) {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, new String[]{field_id, field_title, field_artwork_url, field_playback_count}, field_title + "=?",
@@ -106,7 +106,7 @@ public class MyPlaylistHelper extends SQLiteOpenHelper {
 
     /**
      * title has no unique constraint, so callers that want one playlist per title must check
-     * isTrackExist first.
+     * isPlaylistExist first.
      */
     public void create(MyPlaylist myPlaylist) {
         SQLiteDatabase db = this.getWritableDatabase();
