@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         viewPager.setOffscreenPageLimit(tabs.length);
         tabLayout.setupWithViewPager(viewPager);
 
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         RxSearch.fromSearchView(this, searchView);
     }
 

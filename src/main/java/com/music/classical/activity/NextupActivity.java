@@ -208,7 +208,6 @@ public class NextupActivity extends BaseActivity {
             @Override
             public void onLoadMore(int page) {
                 isLoadMore = true;
-                int currentLimit = limit;
             }
         });
 

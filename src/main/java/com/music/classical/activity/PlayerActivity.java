@@ -90,8 +90,7 @@ public class PlayerActivity extends BasePlayerActivity {
     private void shareAction() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String play_store = "Best Trap Music App on Google Play: "+getString(R.string.url_google_play);
-        String shareBody = play_store;
+        String shareBody = "Best Trap Music App on Google Play: "+getString(R.string.url_google_play);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Best Trap Music App");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, "Shearing Option"));

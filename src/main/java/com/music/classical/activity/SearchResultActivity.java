@@ -173,7 +173,6 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
             public void onItemClicked(View view, int i) {
                 // Only track rows open the player.
                 if (adapter.getItem(i) instanceof TracksRecyclerItem) {
-                    TracksRecyclerItem tracksRecyclerItem = (TracksRecyclerItem) adapter.getItem(i);
                     Intent intent = new Intent(context, PlayerActivity.class);
                     // The whole loaded list goes along with the tapped position as
                     // currentSongIndex, which relies on the list and the adapter staying aligned.

@@ -65,15 +65,13 @@ public class WhiteNoiseAdapter extends RecyclerView.Adapter<WhiteNoiseAdapter.Wh
             if (whiteNoiseModelList.size() > 1) {
                 // Falls back to index 0 when nothing has been stored yet.
                 int pos = mPref.getInt("position", 0);
-                WhiteNoiseModel preNotes = whiteNoiseModelList.get(pos);
-                preNotes.setSelected(false);
+                whiteNoiseModelList.get(pos).setSelected(false);
 
                 mEditor.putInt("position", position);
                 // commit writes synchronously, so the next call reads this index.
                 mEditor.commit();
             }
-            WhiteNoiseModel notes = whiteNoiseModelList.get(position);
-            notes.setSelected(true);
+            whiteNoiseModelList.get(position).setSelected(true);
 
             // The old and new rows both change border, so the whole list is rebound.
             notifyDataSetChanged();

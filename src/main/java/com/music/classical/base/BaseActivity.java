@@ -116,7 +116,7 @@ public  Intent playerService;
 
         // Only MainActivity looks up the tab layout; in every other subclass tabLayout stays null.
         if (TAG.equals("MainActivity")) {
-            tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+            tabLayout = findViewById(R.id.tabLayout);
         }
 
 

@@ -744,7 +744,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                     Log.e("WhiteNoise", "Remove Effect");
                     View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
                     if (item != null) {
-                        CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                        CircleImageView circleImageView = item.findViewById(R.id.btnWhiteNoise);
                         circleImageView.setBorderColor(getResources().getColor(R.color.colorWhite));
                     }
                     pauseWhiteNoise();
@@ -784,7 +784,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                                 } else {
                                     Log.e("WhiteNoise", "NoRE_Current Item");
 
-                                    CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id.btnWhiteNoise);
+                                    CircleImageView circleImageView = view.findViewById(R.id.btnWhiteNoise);
                                     if (isPlayingWhiteNoise) {
                                         Log.e("WhiteNoise", "NoRE_Current Item OFF");
                                         isPlayingWhiteNoise = false;
@@ -811,7 +811,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                                 } else {
                                     Log.e("WhiteNoise", "RE_Current Item");
 
-                                    CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id.btnWhiteNoise);
+                                    CircleImageView circleImageView = view.findViewById(R.id.btnWhiteNoise);
                                     if (isPlayingWhiteNoise) {
                                         Log.e("WhiteNoise", "RE_Current Item OFF");
                                         isPlayingWhiteNoise = false;
@@ -844,7 +844,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                             Log.e("WhiteNoise", "RE_Playing Active Item");
                             View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
                             if (item != null) {
-                                CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                                CircleImageView circleImageView = item.findViewById(R.id.btnWhiteNoise);
                                 circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
                             }
                         }
@@ -864,7 +864,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                                 Log.e("WhiteNoise", "Default Sevice is running Active Item");
                                 View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
                                 if (item != null) {
-                                    CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                                    CircleImageView circleImageView = item.findViewById(R.id.btnWhiteNoise);
                                     circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
                                 }
                                 resumeWhiteNoise();
@@ -883,7 +883,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                                 Log.e("WhiteNoise", "RE_NoPlaying Inactive");
                                 View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
                                 if (item != null) {
-                                    CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                                    CircleImageView circleImageView = item.findViewById(R.id.btnWhiteNoise);
                                     circleImageView.setBorderColor(getResources().getColor(R.color.colorWhite));
                                 }
                             }
@@ -904,7 +904,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                     Log.e("WhiteNoise", "Default Active Item 0");
                     View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
                     if (item != null) {
-                        CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                        CircleImageView circleImageView = item.findViewById(R.id.btnWhiteNoise);
                         circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
                     }
                     startServiceWhiteNoise(whiteNoiseList.get(position).getName());
@@ -1097,10 +1097,9 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
 
     private boolean isDownloaded(String track_name) {
         String fileName = track_name + ".mp3";
-        String path = Environment.getExternalStoragePublicDirectory(new String(Constants.PATH_MP3)) + "/" + fileName;
+        String path = Environment.getExternalStoragePublicDirectory(Constants.PATH_MP3) + "/" + fileName;
         File file = new File(path);
-        final boolean isFileExistence = file.exists();
-        if (isFileExistence) {
+        if (file.exists()) {
             //already exist
             return true;
         }
@@ -1307,7 +1306,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                                     Log.e("WhiteNoise", "Default Sevice is running Active Item");
                                     View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
                                     if (item != null) {
-                                        CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                                        CircleImageView circleImageView = item.findViewById(R.id.btnWhiteNoise);
                                         circleImageView.setBorderColor(getResources().getColor(R.color.colorAccent));
                                     }
 
@@ -1335,7 +1334,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
                                     Log.e("WhiteNoise", "Default Sevice is running Active Item");
                                     View item = recyclerViewWhiteNoise.getLayoutManager().findViewByPosition(position);
                                     if (item != null) {
-                                        CircleImageView circleImageView = (CircleImageView) item.findViewById(R.id.btnWhiteNoise);
+                                        CircleImageView circleImageView = item.findViewById(R.id.btnWhiteNoise);
                                         circleImageView.setBorderColor(getResources().getColor(R.color.colorWhite));
                                     }
                                 }

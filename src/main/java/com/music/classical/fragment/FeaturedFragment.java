@@ -115,7 +115,7 @@ public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFr
         prefSetting = getContext().getSharedPreferences(PREF_NAME_SETTING,
                 PRIVATE_MODE_SETTING);
         editorSetting = prefSetting.edit();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         // If playback is already running when the view is built, 50 dp is reserved at the bottom.
         // Otherwise the margin is 0 until a "trackPlaying" event arrives.
         if (PlayerService.mp != null && PlayerService.mp.isPlaying()) {

@@ -119,7 +119,7 @@ public class NewFragment extends RecyclerViewFragment implements ChartsFragmentV
         // The category saved in preferences takes precedence over the "sorted" argument for every
         // request made from this view.
         mSorted = PreferencesHelper.getInstance().init(getContext()).getCat();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         // If playback is already running, 50 dp is reserved at the bottom. Otherwise the margin is
         // 0 until a "trackPlaying" event arrives.
         if (PlayerService.mp != null && PlayerService.mp.isPlaying()) {

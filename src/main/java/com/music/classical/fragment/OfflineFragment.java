@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -117,7 +116,7 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
         editorSetting = prefSetting.edit();
         // mRecyclerView comes from the parent class and must be set before initRecyclerView and
         // setRecyclerViewOnScrollListener use it.
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         initRecyclerView();
         swipeRefreshLayout.setOnRefreshListener(this);
 

@@ -76,7 +76,7 @@ public class PersonalFragment extends RecyclerViewFragment implements PersonalFr
         editorSetting = prefSetting.edit();
         // Same view as the bound recyclerView field. The parent class works only through
         // mRecyclerView.
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mRecyclerView.setVisibility(View.VISIBLE);
         // Reserves 50dp below the list while PlayerService.mp is playing, and none when it is
         // paused or absent.

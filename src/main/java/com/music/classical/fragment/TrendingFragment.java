@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -143,7 +142,7 @@ public class TrendingFragment extends RecyclerViewFragment implements ChartsFrag
         // saved setting.
         mSorted = PreferencesHelper.getInstance().init(getContext()).getCat();
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         // Leave room at the bottom of the list while a track is playing
         if (PlayerService.mp != null && PlayerService.mp.isPlaying()) {
             setupRecyclerView(Util.convertDPToPixels(getContext(), 50));
@@ -214,8 +213,7 @@ public class TrendingFragment extends RecyclerViewFragment implements ChartsFrag
 
         // A banner is only requested when the stored "active_ads" value is exactly "on". With any
         // other value, or none, the container stays hidden.
-        String active_ad = prefSetting.getString("active_ads", "off");
-        if(active_ad.equals("on")) {
+        if(prefSetting.getString("active_ads", "off").equals("on")) {
             layoutAdview.setVisibility(View.VISIBLE);
             adRequest = new AdRequest.Builder().build();
             avBanner.loadAd(adRequest);

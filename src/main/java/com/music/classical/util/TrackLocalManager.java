@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class TrackLocalManager {
 
 
-    final String MEDIA_PATH = new String(Constants.PATH_MP3);
+    final String MEDIA_PATH = Constants.PATH_MP3;
 
 
     /**

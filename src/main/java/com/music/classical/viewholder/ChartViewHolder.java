@@ -229,8 +229,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
         final List<DialogItem> listItem = new ArrayList<>();
         listItem.add(new DialogItem("Create new playlist", R.drawable.ic_add));
 
-        ArrayList<MyPlaylist> listResult = new ArrayList<>();
-        listResult = myPlaylistHelper.getPlaylists();
+        ArrayList<MyPlaylist> listResult = myPlaylistHelper.getPlaylists();
         if (listResult.size() > 0) {
             for (MyPlaylist playlist : listResult) {
                 listItem.add(new DialogItem(playlist.getTitle(), R.drawable.bottom_sheet_ic_playlist_add));
@@ -242,7 +241,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
-                TextView textView = (TextView) v.findViewById(android.R.id.text1);
+                TextView textView = v.findViewById(android.R.id.text1);
                 textView.setTextSize(15);
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, listItem.get(position).icon, 0);
                 // Converts 5 dp to pixels with rounding, e.g. density 2.0 gives 10.5, truncated to
@@ -275,7 +274,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
         View promptsView = LayoutInflater.from(context).inflate(R.layout.favorite_input_dialog_box, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setView(promptsView);
-        final EditText userInput = (EditText) promptsView.findViewById(R.id.userInputDialog);
+        final EditText userInput = promptsView.findViewById(R.id.userInputDialog);
         // Not cancelable, so the dialog closes only through Done or Cancel; Done passes the text
         // as typed, even if empty.
         alertDialogBuilder.setCancelable(false).setPositiveButton("Done", new DialogInterface.OnClickListener() {
@@ -404,7 +403,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
     private boolean isDownloaded(TrackCharts item) {
         String trackTitle = item.getTrack().getTitle();
         String fileName = trackTitle + ".mp3";
-        String filePath = Environment.getExternalStoragePublicDirectory(new String(Constants.PATH_MP3)) + "/" + fileName;
+        String filePath = Environment.getExternalStoragePublicDirectory(Constants.PATH_MP3) + "/" + fileName;
 
         File file = new File(filePath);
         if (file.exists()) {

@@ -87,8 +87,7 @@ public class MyPlaylistViewHolder extends DiverseRecyclerAdapter.ViewHolder<MyPl
 
         title.setText(item.getTitle());
 
-        // The count is turned into a string and parsed back to a long before the suffix is added.
-        numberTrack.setText(Util.withSuffix(Long.parseLong(String.valueOf(item.getPlayback_count()))));
+        numberTrack.setText(Util.withSuffix(item.getPlayback_count()));
 
 
         // Each bind installs a new listener, so the sheet always acts on the item currently shown

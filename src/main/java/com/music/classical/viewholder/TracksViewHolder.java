@@ -287,7 +287,7 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
-                TextView tv = (TextView) v.findViewById(android.R.id.text1);
+                TextView tv = v.findViewById(android.R.id.text1);
 
                 tv.setTextSize(15);
                 tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, items.get(position).icon, 0);
@@ -328,7 +328,7 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setView(promptView);
 
-        final EditText userInputDialogEditText = (EditText) promptView.findViewById(R.id.userInputDialog);
+        final EditText userInputDialogEditText = promptView.findViewById(R.id.userInputDialog);
 
         // Not cancelable, so only Done or Cancel closes the dialog. The text is passed on as
         // typed, even when empty.
@@ -461,7 +461,7 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
         // The track title is used verbatim as the file name with ".mp3" appended.
         String fileName = track.getTitle() + ".mp3";
 
-        File file = new File(Environment.getExternalStoragePublicDirectory(new String(Constants.PATH_MP3)) + "/" + fileName);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Constants.PATH_MP3) + "/" + fileName);
 
         if (file.exists()) {
             return true;

@@ -136,7 +136,7 @@ public class DownloadService extends IntentService {
         long totalBytesRead = 0;
         long fileSize = body.contentLength();
         InputStream is = new BufferedInputStream(body.byteStream(), 1024 * 8);
-        File outputDir = Environment.getExternalStoragePublicDirectory(new String(Constants.PATH_MP3));
+        File outputDir = Environment.getExternalStoragePublicDirectory(Constants.PATH_MP3);
         File outputFile  = new File(outputDir, filename);
         // Comparing canonical paths rejects titles with separators or ".." that would place the
         // file outside outputDir. The input is closed before throwing.

@@ -33,8 +33,8 @@ public class RxSearch {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (!newText.toString().isEmpty()) {
-                    subject.onNext(newText.toString());
+                if (!newText.isEmpty()) {
+                    subject.onNext(newText);
                 }
                 return false;
             }
