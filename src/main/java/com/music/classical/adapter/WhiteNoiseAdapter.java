@@ -31,7 +31,7 @@ public class WhiteNoiseAdapter extends RecyclerView.Adapter<WhiteNoiseAdapter.Wh
         this.whiteNoiseModelList = whiteNoiseModels;
         // The selected index is kept under key "position" in the private "person" preferences, so
         // it outlasts the adapter.
-        mPref = context.getSharedPreferences("person", 0);
+        mPref = context.getSharedPreferences("person", Context.MODE_PRIVATE);
         mEditor = mPref.edit();
     }
 

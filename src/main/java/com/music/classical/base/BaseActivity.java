@@ -675,10 +675,7 @@ public  Intent playerService;
     public SharedPreferences prefSetting;
     public SharedPreferences.Editor editorSetting;
     public String PREF_NAME_SETTING = "SettingPref";
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    public int PRIVATE_MODE_SETTING = 0;
+    public int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     @BindView(R.id.progressBarPlayer)
     ProgressBar progressBarPlayer;
     @BindView(R.id.btnPrevious)
@@ -733,7 +730,7 @@ public  Intent playerService;
         if (Util.isServiceRunning(BaseActivity.this, WhiteNoiseService.class)) {
             if (WhiteNoiseService.mp != null) {
                 whiteNoiseService = new Intent(BaseActivity.this, WhiteNoiseService.class);
-                whiteNoiseService.setAction("action.white.noise.resume");
+                whiteNoiseService.setAction(Constants.ACTION_WHITE_NOISE.RESUME_ACTION);
                 startService(whiteNoiseService);
             }
         }
@@ -746,7 +743,7 @@ public  Intent playerService;
         if (Util.isServiceRunning(BaseActivity.this, WhiteNoiseService.class)) {
             if (WhiteNoiseService.mp != null) {
                 whiteNoiseService = new Intent(BaseActivity.this, WhiteNoiseService.class);
-                whiteNoiseService.setAction("action.white.noise.pause");
+                whiteNoiseService.setAction(Constants.ACTION_WHITE_NOISE.PAUSE_ACTION);
                 startService(whiteNoiseService);
             }
         }
@@ -754,7 +751,7 @@ public  Intent playerService;
 
     private void registerWhiteNoiseStatusReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action.white.noise.status");
+        filter.addAction(Constants.ACTION_WHITE_NOISE.STATUS_ACTION);
         whiteNoiseStatusReceiver = new WhiteNoiseStatusReceiver();
         ContextCompat.registerReceiver(this, whiteNoiseStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -764,12 +761,12 @@ public  Intent playerService;
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Both playing and paused only refresh the effect icon; other statuses are ignored.
-            if (TextUtils.equals(action, "action.white.noise.status")) {
+            if (TextUtils.equals(action, Constants.ACTION_WHITE_NOISE.STATUS_ACTION)) {
                 Bundle extras = intent.getExtras();
                 String status = extras.getString("status");
-                if (status.equals("action.white.noise.playing")) {
+                if (status.equals(Constants.ACTION_WHITE_NOISE.PLAYING_STATUS)) {
                     currentWhiteNoiseIcon();
-                } else if (status.equals("action.white.noise.pause")) {
+                } else if (status.equals(Constants.ACTION_WHITE_NOISE.PAUSE_STATUS)) {
                     currentWhiteNoiseIcon();
                 }
 

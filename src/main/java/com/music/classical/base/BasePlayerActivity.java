@@ -686,7 +686,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
         stopService(whiteNoiseService);
         whiteNoiseService.putExtra("rawFile", rawFile);
         whiteNoiseService.putExtra("currentWhiteNoiseIndex", currentWhiteNoiseIndex);
-        whiteNoiseService.setAction("action.white.noise.startforeground");
+        whiteNoiseService.setAction(Constants.ACTION_WHITE_NOISE.STARTFOREGROUND_ACTION);
         startService(whiteNoiseService);
     }
 
@@ -694,14 +694,14 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
         whiteNoiseService = new Intent(mContext, WhiteNoiseService.class);
         whiteNoiseService.putExtra("currentWhiteNoiseIndex", currentWhiteNoiseIndex);
         whiteNoiseService.putExtra("rawFile", preferencesHelper.getRawFile());
-        whiteNoiseService.setAction("action.white.noise.play");
+        whiteNoiseService.setAction(Constants.ACTION_WHITE_NOISE.PLAY_ACTION);
         startService(whiteNoiseService);
     }
 
     private void resumeWhiteNoise() {
         if (Util.isServiceRunning(BasePlayerActivity.this, WhiteNoiseService.class) && WhiteNoiseService.mp != null) {
             whiteNoiseService = new Intent(mContext, WhiteNoiseService.class);
-            whiteNoiseService.setAction("action.white.noise.resume");
+            whiteNoiseService.setAction(Constants.ACTION_WHITE_NOISE.RESUME_ACTION);
             startService(whiteNoiseService);
         }
     }
@@ -709,7 +709,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
     private void pauseWhiteNoise() {
         if (Util.isServiceRunning(BasePlayerActivity.this, WhiteNoiseService.class) && WhiteNoiseService.mp != null) {
             whiteNoiseService = new Intent(mContext, WhiteNoiseService.class);
-            whiteNoiseService.setAction("action.white.noise.pause");
+            whiteNoiseService.setAction(Constants.ACTION_WHITE_NOISE.PAUSE_ACTION);
             startService(whiteNoiseService);
         }
     }
@@ -719,14 +719,14 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
 
     private void registerWhiteNoiseStatusReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action.white.noise.status");
+        intentFilter.addAction(Constants.ACTION_WHITE_NOISE.STATUS_ACTION);
         whiteNoiseStatusReceiver = new WhiteNoiseStatusReceiver();
         mContext.registerReceiver(whiteNoiseStatusReceiver, intentFilter);
     }
 
     SharedPreferences prefSetting;
     SharedPreferences.Editor editorSetting;
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     private static final String PREF_NAME_SETTING = "SettingPref";
     private WhiteNoiseAdapter mAdapter;
     private List<WhiteNoiseModel> whiteNoiseList;
@@ -763,7 +763,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
         recyclerViewWhiteNoise.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(BasePlayerActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerViewWhiteNoise.setLayoutManager(layoutManager);
-        recyclerViewWhiteNoise.addItemDecoration(new EqualSpacingItemDecoration(0, 0));
+        recyclerViewWhiteNoise.addItemDecoration(new EqualSpacingItemDecoration(0, EqualSpacingItemDecoration.HORIZONTAL));
         recyclerViewWhiteNoise.setAdapter(mAdapter);
         recyclerViewWhiteNoise.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
                 new RecyclerItemClickListener.OnItemClickListener() {
@@ -1534,10 +1534,10 @@ public abstract class BasePlayerActivity extends AppCompatActivity implements Se
     private class WhiteNoiseStatusReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (TextUtils.equals(intent.getAction(), "action.white.noise.status")) {
+            if (TextUtils.equals(intent.getAction(), Constants.ACTION_WHITE_NOISE.STATUS_ACTION)) {
                 String status = intent.getExtras().getString("status");
-                if (status.equals("action.white.noise.playing")) {
-                } else if (status.equals("action.white.noise.pause")) {
+                if (status.equals(Constants.ACTION_WHITE_NOISE.PLAYING_STATUS)) {
+                } else if (status.equals(Constants.ACTION_WHITE_NOISE.PAUSE_STATUS)) {
                 }
             }
         }

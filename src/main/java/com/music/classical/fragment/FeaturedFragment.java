@@ -1,5 +1,6 @@
 package com.music.classical.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFr
     public SharedPreferences prefSetting;
     public SharedPreferences.Editor editorSetting;
     public String PREF_NAME_SETTING = "SettingPref";
-    public int PRIVATE_MODE_SETTING = 0;
+    public int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trending, container, false);
@@ -125,8 +126,7 @@ public class FeaturedFragment extends RecyclerViewFragment implements FeaturedFr
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         mRecyclerView.setLayoutManager(gridLayoutManager);
-        // The second argument matches the grid's span count of 2.
-        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
+        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, EqualSpacingItemDecoration.GRID));
         mRecyclerView.setAdapter(adapter);
 
         setRecyclerViewOnScrollListener();

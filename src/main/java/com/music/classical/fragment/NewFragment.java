@@ -1,5 +1,6 @@
 package com.music.classical.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class NewFragment extends RecyclerViewFragment implements ChartsFragmentV
     public SharedPreferences prefSetting;
     public SharedPreferences.Editor editorSetting;
     public String PREF_NAME_SETTING = "SettingPref";
-    public int PRIVATE_MODE_SETTING = 0;
+    public int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

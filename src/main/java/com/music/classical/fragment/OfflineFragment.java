@@ -1,6 +1,7 @@
 package com.music.classical.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
     public SharedPreferences prefSetting;
     public SharedPreferences.Editor editorSetting;
     public String PREF_NAME_SETTING = "SettingPref";
-    public int PRIVATE_MODE_SETTING = 0;
+    public int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     private boolean isData = false;
     /**
      * The type goes into the arguments bundle so it survives re-creation of the fragment; onCreate
@@ -176,7 +177,7 @@ public class OfflineFragment extends RecyclerViewFragment implements SwipeRefres
         }
         GridLayoutManager gridLayoutManager=new GridLayoutManager(getContext(),2);
         mRecyclerView.setLayoutManager(gridLayoutManager);
-        EqualSpacingItemDecoration decoration = new EqualSpacingItemDecoration(16, 2);
+        EqualSpacingItemDecoration decoration = new EqualSpacingItemDecoration(16, EqualSpacingItemDecoration.GRID);
         mRecyclerView.addItemDecoration(decoration);
         mRecyclerView.setAdapter(adapter);
         setRecyclerViewOnScrollListener();

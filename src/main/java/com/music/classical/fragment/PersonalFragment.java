@@ -1,5 +1,6 @@
 package com.music.classical.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class PersonalFragment extends RecyclerViewFragment implements PersonalFr
     public SharedPreferences prefSetting;
     public SharedPreferences.Editor editorSetting;
     public String PREF_NAME_SETTING = "SettingPref";
-    public int PRIVATE_MODE_SETTING = 0;
+    public int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.adview)

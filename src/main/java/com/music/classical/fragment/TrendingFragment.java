@@ -1,5 +1,6 @@
 package com.music.classical.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class TrendingFragment extends RecyclerViewFragment implements ChartsFrag
 
     // Sharepref
     public String PREF_NAME_SETTING = "SettingPref";
-    public int PRIVATE_MODE_SETTING = 0;
+    public int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     public SharedPreferences prefSetting;
     public SharedPreferences.Editor editorSetting;
 

@@ -827,7 +827,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("trap_error", "ok" + what + "|" + extra);
-        if (extra == -110) {
+        if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
             playSong(currentSongIndex);
         }else if (extra == -1005) {
             sendPlayerError();
@@ -1102,9 +1102,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             notification = builder.build();
         }
         notification.icon = R.mipmap.ic_launcher;
-        // The id 100 + 1 = 101 is the same every time, so each call updates the existing
-        // foreground notification instead of adding another.
-        startForeground(100 + 1, notification);
+        // The id is the same every time, so each call updates the existing foreground
+        // notification instead of adding another.
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
     }
 
 

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.music.classical.helper.preferences.PreferencesHelper;
+import com.music.classical.util.Constants;
 
 /**
  * Loops one raw sound resource. State changes are broadcast as "action.white.noise.status", with
@@ -66,7 +67,7 @@ public class WhiteNoiseService extends Service implements MediaPlayer.OnCompleti
 
         String action = intent.getAction();
 
-        if (action.equals("action.white.noise.startforeground")) {
+        if (action.equals(Constants.ACTION_WHITE_NOISE.STARTFOREGROUND_ACTION)) {
             rawFileName = intent.getStringExtra("rawFile");
             // Defaults to 0 when the extra is missing.
             currentWhiteNoiseIndex = intent.getIntExtra("currentWhiteNoiseIndex", 0);
@@ -75,13 +76,13 @@ public class WhiteNoiseService extends Service implements MediaPlayer.OnCompleti
             // The name is saved before playback starts, so it is stored even if playback fails.
             preferencesHelper.setRawFile(rawFileName);
             playSong(rawFile);
-        }else if (action.equals("action.white.noise.play")) {
+        }else if (action.equals(Constants.ACTION_WHITE_NOISE.PLAY_ACTION)) {
            // play toggles the state. resume and pause act only when the state differs, so they
            // send no status if the player is already in that state.
            servicePlay();
-        } else if (action.equals("action.white.noise.resume")) {
+        } else if (action.equals(Constants.ACTION_WHITE_NOISE.RESUME_ACTION)) {
             playMedia();
-        } else if (action.equals("action.white.noise.pause")){
+        } else if (action.equals(Constants.ACTION_WHITE_NOISE.PAUSE_ACTION)){
             pauseMedia();
         }
     }
@@ -124,7 +125,7 @@ public class WhiteNoiseService extends Service implements MediaPlayer.OnCompleti
                 return;
             mp.setLooping(true);
             mp.start();
-            sendPlayerStatus("action.white.noise.playing");
+            sendPlayerStatus(Constants.ACTION_WHITE_NOISE.PLAYING_STATUS);
         }catch (IllegalArgumentException e) {
             e.printStackTrace();
         }catch (IllegalStateException e) {
@@ -167,10 +168,10 @@ public class WhiteNoiseService extends Service implements MediaPlayer.OnCompleti
         if(mp != null){
             if (mp.isPlaying()) {
                 mp.pause();
-                sendPlayerStatus("action.white.noise.pause");
+                sendPlayerStatus(Constants.ACTION_WHITE_NOISE.PAUSE_STATUS);
             }else{
                 mp.start();
-                sendPlayerStatus("action.white.noise.playing");
+                sendPlayerStatus(Constants.ACTION_WHITE_NOISE.PLAYING_STATUS);
             }
         }
     }
@@ -179,7 +180,7 @@ public class WhiteNoiseService extends Service implements MediaPlayer.OnCompleti
         if(mp != null){
             if(mp.isPlaying()){
                 mp.pause();
-                sendPlayerStatus("action.white.noise.pause");
+                sendPlayerStatus(Constants.ACTION_WHITE_NOISE.PAUSE_STATUS);
             }
         }
     }
@@ -188,14 +189,14 @@ public class WhiteNoiseService extends Service implements MediaPlayer.OnCompleti
         if(mp != null){
             if(!mp.isPlaying()) {
                 mp.start();
-                sendPlayerStatus("action.white.noise.playing");
+                sendPlayerStatus(Constants.ACTION_WHITE_NOISE.PLAYING_STATUS);
             }
         }
     }
 
     private void sendPlayerStatus(String action) {
         Intent localIntent = new Intent();
-        localIntent.setAction("action.white.noise.status");
+        localIntent.setAction(Constants.ACTION_WHITE_NOISE.STATUS_ACTION);
         localIntent.putExtra("status", action);
         sendBroadcast(localIntent);
     }

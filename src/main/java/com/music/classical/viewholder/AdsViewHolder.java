@@ -23,7 +23,7 @@ public class AdsViewHolder extends DiverseRecyclerAdapter.ViewHolder<String> {
     @BindView(R.id.ln_adview)
     LinearLayout ln_adview;
 
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     private static final String PREF_NAME_SETTING = "SettingPref";
 
     Context context;
@@ -40,7 +40,6 @@ public class AdsViewHolder extends DiverseRecyclerAdapter.ViewHolder<String> {
         this.context = context;
         ButterKnife.bind(this, itemView);
 
-        // Mode 0 is Context.MODE_PRIVATE.
         prefSetting = context.getSharedPreferences(PREF_NAME_SETTING, PRIVATE_MODE_SETTING);
         editorSetting = prefSetting.edit();
     }

@@ -86,7 +86,7 @@ public class ChartViewHolder extends DiverseRecyclerAdapter.ViewHolder<TrackChar
 
     Context context;
 
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     private static final String PREF_NAME_SETTING = "SettingPref";
 
     SharedPreferences prefSetting;

@@ -67,10 +67,7 @@ public class PersonalViewHolder extends DiverseRecyclerAdapter.ViewHolder<String
      */
     private int limit=50;
 
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     private static final String PREF_NAME_SETTING = "SettingPref";
     private Context context;
     Activity mActivity;
@@ -138,7 +135,7 @@ public class PersonalViewHolder extends DiverseRecyclerAdapter.ViewHolder<String
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 0));
+        recyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, EqualSpacingItemDecoration.HORIZONTAL));
         recyclerView.setAdapter(adapter);
 
         // The list is loaded at construction, so it is filled before the first bind.

@@ -92,7 +92,7 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
 
     SharedPreferences prefSetting;
     SharedPreferences.Editor editorSetting;
-    int PRIVATE_MODE_SETTING = 0;
+    int PRIVATE_MODE_SETTING = Context.MODE_PRIVATE;
     private static final String PREF_NAME_SETTING = "SettingPref";
 
     public TracksViewHolder(View itemView, Context context) {
@@ -100,8 +100,7 @@ public class TracksViewHolder extends DiverseRecyclerAdapter.ViewHolder<Track> {
 
         this.context = context;
 
-        // Mode 0 is Context.MODE_PRIVATE. The "active_ads" and "interstitial" keys read in showADS
-        // come from this file.
+        // The "active_ads" and "interstitial" keys read in showADS come from this file.
         prefSetting = context.getSharedPreferences(PREF_NAME_SETTING, PRIVATE_MODE_SETTING);
         editorSetting = prefSetting.edit();
 

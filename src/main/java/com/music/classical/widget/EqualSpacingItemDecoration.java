@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The same spacing in pixels around and between items. displayMode 0 lays a horizontal row, 2 a
- * grid (its span count taken from the GridLayoutManager).
+ * The same spacing in pixels around and between items. displayMode HORIZONTAL lays a horizontal
+ * row, GRID a grid (its span count taken from the GridLayoutManager).
  */
 public class EqualSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
-    private static final int HORIZONTAL = 0;
-    private static final int GRID = 2;
+    public static final int HORIZONTAL = 0;
+    public static final int GRID = 2;
 
     private final int spacing;
     private final int displayMode;

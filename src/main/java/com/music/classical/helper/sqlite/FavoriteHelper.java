@@ -38,11 +38,10 @@ public class FavoriteHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     /**
-     * The name and version passed here, not DATABASE_NAME or DATABASE_VERSION, are what
-     * SQLiteOpenHelper uses. Raising the version runs onUpgrade.
+     * Raising the version runs onUpgrade.
      */
     public FavoriteHelper(Context context) {
-        super(context, "com.wmoapp.freemusic2", null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override

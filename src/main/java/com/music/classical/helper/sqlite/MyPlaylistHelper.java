@@ -30,11 +30,10 @@ public class MyPlaylistHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     /**
-     * The literal name and version here are the ones in effect. A higher version drops the table
-     * in onUpgrade and loses every playlist.
+     * A higher version drops the table in onUpgrade and loses every playlist.
      */
     public MyPlaylistHelper(Context context) {
-        super(context, "com.wmoapp.freemusic3", null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override

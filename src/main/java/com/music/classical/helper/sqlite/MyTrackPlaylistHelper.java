@@ -39,11 +39,10 @@ public class MyTrackPlaylistHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     /**
-     * The literal name and version are what take effect. Raising the version drops every playlist
-     * entry.
+     * Raising the version drops every playlist entry.
      */
     public MyTrackPlaylistHelper(Context context) {
-        super(context, "com.wmoapp.freemusic4", null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override

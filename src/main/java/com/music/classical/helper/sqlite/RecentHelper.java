@@ -33,11 +33,10 @@ public class RecentHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     /**
-     * The name and version passed here are what SQLiteOpenHelper uses, not the unused-looking
-     * constants above. A higher version triggers onUpgrade.
+     * A higher version triggers onUpgrade.
      */
     public RecentHelper(Context context) {
-        super(context, "com.wmoapp.freemusic", null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override
